@@ -1,0 +1,6 @@
+package com.prinonex.drmusic4;
+
+/**
+ * Declares no members.
+ */
+public class DataBindingInfo {}

@@ -1,0 +1,8 @@
+package com.prinonex.drmusic4.data;
+
+/**
+ * Declaration order fixes ordinal() and the order of values().
+ */
+public enum DeviceColorType {
+    YELLOW,BLUE,RED
+}
