@@ -48,6 +48,8 @@ public class FasterAnimationsContainer {
     public static FasterAnimationsContainer getInstance(ImageView imageView) {
         if (sInstance == null)
             sInstance = new FasterAnimationsContainer(imageView);
+        else
+            sInstance.init(imageView);
         sInstance.mRecycleBitmap = null;
         return sInstance;
     }
@@ -61,13 +63,12 @@ public class FasterAnimationsContainer {
     public void init(ImageView imageView) {
         mAnimationFrames = new ArrayList<>();
         mSoftReferenceImageView = new SoftReference<>(imageView);
+        // stop any running animation
+        if (mHandler != null)
+            mHandler.removeCallbacksAndMessages(null);
         // Handler() binds to the calling thread's Looper, so init must run on a Looper thread,
         // normally the main thread, for frame posts to touch the view.
         mHandler = new Handler();
-
-        // stop any running animation
-        if (mIsRunning)
-            stop();
         mShouldRun = false;
         mIsRunning = false;
 

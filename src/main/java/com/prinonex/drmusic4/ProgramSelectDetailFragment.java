@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.prinonex.drmusic4.Activity.DashBoardActivity;
+import com.prinonex.drmusic4.v2.DashBoardActivityV2;
 import com.prinonex.drmusic4.Activity.MainActivity;
 import com.prinonex.drmusic4.Activity.ProgramSelectActivity;
 import com.prinonex.drmusic4.data.GenderType;
@@ -143,7 +143,7 @@ public class ProgramSelectDetailFragment extends Fragment {
                     // the host activity finishes below.
                     if (((ProgramSelectActivity) getActivity()).getParentActivity().equals(MainActivity.class.getSimpleName())){//분기처리
                         Debug.loge(new Exception(),"ll_program_start Start 1111");
-                        Intent intent = new Intent(getActivity(), DashBoardActivity.class);
+                        Intent intent = new Intent(getActivity(), DashBoardActivityV2.class);
                         intent.putExtra("KEY_PROGRAM_ID",mParam2);
                         startActivity(intent);
                     } else {

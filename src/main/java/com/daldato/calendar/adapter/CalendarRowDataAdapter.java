@@ -1,8 +1,8 @@
 package com.daldato.calendar.adapter;
 
 import android.content.Context;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,6 +36,9 @@ public class CalendarRowDataAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == SECTION)
+            return new SectionTitleViewHolder(LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.row_section_title, parent, false));
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_event_desc_drmusic, parent, false);
         return new DrmusicDataViewHolder(view);
@@ -45,9 +48,10 @@ public class CalendarRowDataAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        // The cast holds because onCreateViewHolder builds a DrmusicDataViewHolder for every view
-        // type.
-        configureViewHolderSectionData((DrmusicDataViewHolder) holder, position);
+        if (holder instanceof SectionTitleViewHolder)
+            configureViewHolderSectionTitle((SectionTitleViewHolder) holder, position);
+        else
+            configureViewHolderSectionData((DrmusicDataViewHolder) holder, position);
 
     }
 

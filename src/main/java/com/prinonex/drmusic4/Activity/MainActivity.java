@@ -747,7 +747,9 @@ public class MainActivity extends AppCompatActivity implements
         G.SELECTED_PROGRAM_ID = -1;
 
 
-        registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+        // Registered for the activity's whole life, not only while it is in front: MainActivityV2
+        // and the dashboard cover it, and the connect handshake below still has to run.
+        registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
 
     }
 
@@ -865,7 +867,8 @@ public class MainActivity extends AppCompatActivity implements
                     mProgressDialog.show();
                     // Only slots whose enabled flag is false are taken. On a successful connect
                     // the method returns at once, so one scan result fills at most one slot. A
-                    // failed connect shows a toast and the loop moves on to the next free slot.
+                    // failed connect frees its slot again, shows a toast and the loop moves on to the
+                    // next free slot.
                     // With every slot in use nothing connects and the progress dialog stays until
                     // cancelled.
                     for (int i = 0; i < BluetoothDataSingleton.getInstance().getBluetoothDeviceInfos().length; i++) {
@@ -915,6 +918,7 @@ public class MainActivity extends AppCompatActivity implements
                                 BluetoothDataSingleton.getInstance().getBluetoothDeviceInfo(i).setBackgroundColor(getDrawableFromTag(strTag));
                                 return;
                             }
+                            BluetoothDataSingleton.getInstance().getBluetoothDeviceInfos()[i].setBBluetoothEnable(false);
                             showToast(R.string.not_connecting);
                         }
                     }
@@ -1054,18 +1058,18 @@ public class MainActivity extends AppCompatActivity implements
 
                 // The model reply (code 2) starts the rest of the handshake in a fixed order:
                 // color, then serial request, then date request, whose reply (code 9) completes
-                // the connect. The color comes from nowOnClickIv's tag, which is the button most
-                // recently picked, not from the slot named by ordinal. An untagged button sends a
-                // plain color request instead.
+                // the connect. The color comes from the tag of the slot named by ordinal (set when
+                // its connect started, here or in MainActivityV2). An untagged slot sends a plain
+                // color request instead.
                 if(data_notify == 2)
                 {
-                    if(nowOnClickIv.getTag().equals("RED"))
+                    if(BluetoothDataSingleton.getInstance().getBluetoothDeviceInfo(ordinal).getStrTag().equals("RED"))
                     {
                         sendColorSetting(arrayColorToString(circleColorRed), BluetoothDataSingleton.getInstance().getBluetoothDeviceInfo(ordinal));
-                    }else if(nowOnClickIv.getTag().equals("BLUE"))
+                    }else if(BluetoothDataSingleton.getInstance().getBluetoothDeviceInfo(ordinal).getStrTag().equals("BLUE"))
                     {
                         sendColorSetting(arrayColorToString(circleColorBlue), BluetoothDataSingleton.getInstance().getBluetoothDeviceInfo(ordinal));
-                    }else if(nowOnClickIv.getTag().equals("YELLOW"))
+                    }else if(BluetoothDataSingleton.getInstance().getBluetoothDeviceInfo(ordinal).getStrTag().equals("YELLOW"))
                     {
                         sendColorSetting(arrayColorToString(circleColorYellow), BluetoothDataSingleton.getInstance().getBluetoothDeviceInfo(ordinal));
                     }else{
@@ -1101,7 +1105,7 @@ public class MainActivity extends AppCompatActivity implements
         // An external launch with both a program above 0 and a gender goes straight to the
         // dashboard. The id sent is one less, so program 3 opens with KEY_PROGRAM_ID "2".
         if(arg_param_program > 0 && arg_param_gender.length() > 0){
-            Intent i = new Intent(MainActivity.this, DashBoardActivity.class);
+            Intent i = new Intent(MainActivity.this, com.prinonex.drmusic4.v2.DashBoardActivityV2.class);
             i.putExtra("KEY_PROGRAM_ID", String.valueOf(arg_param_program - 1));
             startActivity(i);
 
@@ -1143,7 +1147,7 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     private void startActivityDashboard() {
-        Intent i = new Intent(MainActivity.this, DashBoardActivity.class);
+        Intent i = new Intent(MainActivity.this, com.prinonex.drmusic4.v2.DashBoardActivityV2.class);
         i.putExtra("KEY_PROGRAM_ID", String.valueOf(G.SELECTED_PROGRAM_ID));
         startActivity(i);
     }
@@ -1231,6 +1235,11 @@ public class MainActivity extends AppCompatActivity implements
         Log.e(TAG,"onDestroy===================================");
 
         // Each shutdown step has its own try block, so a failure in one does not skip the others.
+        try {
+            unregisterReceiver(mGattUpdateReceiver);
+        } catch (Exception e) {
+            Log.e(TAG,"err or : "+e.toString());
+        }
         try {
             unbindService(mServiceConnection);
         } catch (Exception e) {
@@ -1541,6 +1550,7 @@ public class MainActivity extends AppCompatActivity implements
                 Debug.loge(new Exception(), "MotionEvent.ACTION_DOWN : " + v);
                 nowChoiceView = v;
                 startTime = System.currentTimeMillis();//현재 절대 시간 (ms) 반환
+                _handler.postDelayed(_longPressed, LONG_PRESS_TIME);
                 break;
 
             case MotionEvent.ACTION_UP:
@@ -1652,8 +1662,6 @@ public class MainActivity extends AppCompatActivity implements
                 startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
             }
         }
-
-        registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
 
 
         iv_deviceBtnBg3.setVisibility(View.GONE);
@@ -1799,8 +1807,6 @@ public class MainActivity extends AppCompatActivity implements
     protected void onPause() {
         super.onPause();
         Debug.loge(new Exception(), "onPause");
-
-        unregisterReceiver(mGattUpdateReceiver);
     }
 
     private void showToast(int resIdString) {

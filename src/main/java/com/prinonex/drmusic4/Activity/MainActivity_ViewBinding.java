@@ -3,6 +3,7 @@ package com.prinonex.drmusic4.Activity;
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
+import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -75,6 +76,12 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.iv_main_to_dashboard = Utils.findRequiredViewAsType(source, R.id.iv_main_to_dashboard, "field 'iv_main_to_dashboard'", ImageView.class);
     target.iv_main_configuration = Utils.findRequiredViewAsType(source, R.id.iv_main_configuration, "field 'iv_main_configuration'", ImageView.class);
     target.iv_main_sselect = Utils.findRequiredViewAsType(source, R.id.iv_main_sselect, "field 'iv_main_sselect'", ImageView.class);
+    target.tv_guide1 = Utils.findRequiredViewAsType(source, R.id.tv_guide1, "field 'tv_guide1'", TextView.class);
+    target.tv_guide2 = Utils.findRequiredViewAsType(source, R.id.tv_guide2, "field 'tv_guide2'", TextView.class);
+    target.tv_guide12 = Utils.findRequiredViewAsType(source, R.id.tv_guide12, "field 'tv_guide12'", TextView.class);
+    target.tv_guide13 = Utils.findRequiredViewAsType(source, R.id.tv_guide13, "field 'tv_guide13'", TextView.class);
+    target.tv_guide14 = Utils.findRequiredViewAsType(source, R.id.tv_guide14, "field 'tv_guide14'", TextView.class);
+    target.btnYahaza = Utils.findRequiredViewAsType(source, R.id.btnYahaza, "field 'btnYahaza'", Button.class);
   }
 
   /**
@@ -121,5 +128,11 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.iv_main_to_dashboard = null;
     target.iv_main_configuration = null;
     target.iv_main_sselect = null;
+    target.tv_guide1 = null;
+    target.tv_guide2 = null;
+    target.tv_guide12 = null;
+    target.tv_guide13 = null;
+    target.tv_guide14 = null;
+    target.btnYahaza = null;
   }
 }

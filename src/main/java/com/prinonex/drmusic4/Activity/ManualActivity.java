@@ -63,6 +63,8 @@ public class ManualActivity extends AppCompatActivity implements OnPageChangeLis
 
     Retrofit retrofit;
     String SMD_URL = "http://www.manual-server.example/ems/";
+    /** Setting that holds the manual server's address (SMD_URL when unset). */
+    public static final String KEY_MANUAL_SERVER = "manual_server";
 
 
     String pdfFileName;
@@ -86,6 +88,7 @@ public class ManualActivity extends AppCompatActivity implements OnPageChangeLis
 
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
+        SMD_URL = sharedPref.getString(KEY_MANUAL_SERVER, SMD_URL);
 
 
         preferenceUpdate();
@@ -147,7 +150,7 @@ public class ManualActivity extends AppCompatActivity implements OnPageChangeLis
                     Log.e(TAG, "name : " + res.getFilename() + ", DATE : " + res.getDate());
 
 
-                if(res.getFilename().equals(preManualFileName) || res.getDate().equals(preManualFileName)){
+                if(res.getFilename().equals(preManualFileName) || res.getDate().equals(preManualDate)){
                     Toast.makeText(getBaseContext(),getString(R.string.manual_now_newest_version), Toast.LENGTH_SHORT).show();
                     pdfView = (PDFView) findViewById(R.id.pdfView);
 
@@ -479,6 +482,7 @@ public class ManualActivity extends AppCompatActivity implements OnPageChangeLis
     private void displayFromFile(File file) {
 
         if(file != null) {
+            pdfFileName = file.getName();
 
             try {
                 pdfView.fromFile(file)

@@ -1,7 +1,7 @@
 package com.prinonex.drmusic4.Activity;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.daldato.calendar.CustomCalendar;
 import com.daldato.calendar.dao.EventData;

@@ -110,8 +110,8 @@ public class ScanningActivity extends AppCompatActivity {
 
         if(D) Debug.loge (new Exception(), "onResume");
 
-        // onResume already runs on the UI thread, so this Runnable executes immediately. A fresh
-        // container setup happens on every resume.
+        // onResume already runs on the UI thread, so this Runnable executes immediately. Each
+        // resume sets the container up afresh on this screen's view and frames.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -44,7 +44,8 @@ public class CalculateMusicSyncValue {
 		listener.onCalculateMusicSyncValue(data);	
 	}
 	
+	// Silence (rms below 1, e.g. 0) counts as 0 dB rather than log10(0) = -Infinity.
 	private int covertRmsTodB(double rms){
-		return (int) (20*Math.log10(rms));		
+		return (int) (20*Math.log10(Math.max(rms, 1)));		
 	}
 }

@@ -100,11 +100,9 @@ public class ProgramListAdapter extends BaseAdapter {
 			viewHolder = new ViewHolder();
 			viewHolder.ll_program_title   = (LinearLayout) itemView.findViewById(R.id.ll_listitem_program_title);
 			viewHolder.ll_program_to_dashboard = (LinearLayout) itemView.findViewById(R.id.ll_listitem_program_to_dashboard);
-			viewHolder.ll_program_title.setTag(i);
 			viewHolder.ll_program_title.setOnClickListener(ll_onClickListener);
 
 			viewHolder.ll_program_to_dashboard.setOnClickListener(ll_onClickListener);
-			viewHolder.ll_program_to_dashboard.setTag(i);
 
 			viewHolder.tv_program_time = (TextView) itemView.findViewById(R.id.item_program_time);
 			viewHolder.tv_program_time.setOnClickListener(ll_onClickListener);
@@ -121,6 +119,8 @@ public class ProgramListAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder)itemView.getTag();
 		}
+		viewHolder.ll_program_title.setTag(i);
+		viewHolder.ll_program_to_dashboard.setTag(i);
 		
 		ProgramItem program = programItemList.get(i);
 		

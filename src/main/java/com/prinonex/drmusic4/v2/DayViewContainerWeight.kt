@@ -14,7 +14,7 @@ import org.threeten.bp.temporal.WeekFields
 /**
  * The click handler reads the lateinit day, so clicking before the container is bound throws.
  */
-class DayViewContainerWeight(private val fragment: MyListRecordFragment, view: View) : ViewContainer(view) {
+class WeightDayViewContainer(private val fragment: MyListRecordFragment, view: View) : ViewContainer(view) {
     lateinit var day: CalendarDay // Will be set when this container is bound.
     val textView: TextView = view.findViewById(R.id.exFourDayText)
     val layout: View = view.findViewById(R.id.exFourRoundBgView)

@@ -15,7 +15,7 @@ import org.threeten.bp.temporal.WeekFields
 /**
  * A click before binding throws, since day is lateinit and read by the handler.
  */
-class DayViewContainerWorkout(private val fragment: MyListRecordFragment, view: View) : ViewContainer(view) {
+class WorkoutDayViewContainer(private val fragment: MyListRecordFragment, view: View) : ViewContainer(view) {
     lateinit var day: CalendarDay // Will be set when this container is bound.
     val textView: TextView = view.findViewById(R.id.exFourDayText)
     val layout: View = view.findViewById(R.id.exFourRoundBgView)

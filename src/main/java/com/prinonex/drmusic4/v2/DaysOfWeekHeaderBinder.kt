@@ -15,7 +15,7 @@ import org.threeten.bp.format.TextStyle
  * Each legend slot gets the day at the same index, so the array needs at least as many entries as
  * the legend has children.
  */
-class DaysOfWeekHeaderBinder(daysOfWeekWorkout: Array<DayOfWeek>) : MonthHeaderFooterBinder<MonthViewContainer> {
+class WorkoutMonthHeaderBinder(daysOfWeekWorkout: Array<DayOfWeek>) : MonthHeaderFooterBinder<MonthViewContainer> {
     private val daysOfWeekWorkout = daysOfWeekWorkout
 
     override fun create(view: View) = MonthViewContainer(view)

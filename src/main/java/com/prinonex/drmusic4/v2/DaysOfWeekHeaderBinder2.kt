@@ -14,7 +14,7 @@ import org.threeten.bp.format.TextStyle
 /**
  * Labels legend slots by index, so the array must be at least as long as the legend's child list.
  */
-class DaysOfWeekHeaderBinder2(daysOfWeekWorkout: Array<DayOfWeek>) : MonthHeaderFooterBinder<MonthViewContainer> {
+class WeightMonthHeaderBinder(daysOfWeekWorkout: Array<DayOfWeek>) : MonthHeaderFooterBinder<MonthViewContainer> {
     private val daysOfWeekWorkout = daysOfWeekWorkout
 
     override fun create(view: View) = MonthViewContainer(view)

@@ -64,18 +64,13 @@ class MyListRecordFragment : BaseFragment(), HasToolbar , MyListActivityV2Kotlin
         return false
     }
 
-    override fun getTitleRes(): Int? {
-        return titleRes
-    }
-
     internal  var selectedDateWorkout: LocalDate? = null
     internal  var selectedDateWeight: LocalDate? = null
 
-    private val  titleRes: Int = R.string.example_5_title
+    override val titleRes: Int = R.string.example_5_title
 
     private val today = LocalDate.now()
     private val monthTitleFormatter = DateTimeFormatter.ofPattern("MMMM", Locale.ENGLISH)
-    private val flightsAdapter = Example5FlightsAdapter()
     private val flights = generateFlights().groupBy { it.time.toLocalDate() }
 
     /**
@@ -111,16 +106,15 @@ class MyListRecordFragment : BaseFragment(), HasToolbar , MyListActivityV2Kotlin
 
     // Key for weekly grouping: year plus week number
     private fun getWeekFormatter(date : LocalDate?) : String {
-        return formatterYear.format(date) + "-" + date?.let { getWeeklyNumber(it) }
+        return formatterYear.format(date) + "-" + date?.let { it.getWeeklyNumber() }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.example_5_fragment, container, false)
     }
 
-    override fun getToolbar(): Toolbar? {
-        return null
-    }
+    override val toolbar: Toolbar?
+        get() = null
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
@@ -239,7 +233,7 @@ class MyListRecordFragment : BaseFragment(), HasToolbar , MyListActivityV2Kotlin
 
         //weight
         weightCalendar.dayBinder = object : DayBinder<WeightDayViewContainer> {
-            override fun create(view: View) = WeightDayViewContainer(view)
+            override fun create(view: View) = WeightDayViewContainer(this@MyListRecordFragment, view)
             override fun bind(container: WeightDayViewContainer, day: CalendarDay) {
                 container.day = day
                 val textView = container.textView
@@ -294,7 +288,7 @@ class MyListRecordFragment : BaseFragment(), HasToolbar , MyListActivityV2Kotlin
                                 day.date == startDateOfMonth -> {
                                     Log.e("BJH","day.date == startDateOfMonth -> { : ")
                                     if (tomorrowWorkoutList != null && tomorrowWorkoutList.count() > 0){
-                                        layout.background = endBackgroundWeight
+                                        layout.background = startBackgroundWeight
                                         layout.layoutParams = paramsWeekStart
                                         textView.setTextColorRes(R.color.v2_calendar_selected_font_color)
                                     }else{
@@ -305,7 +299,7 @@ class MyListRecordFragment : BaseFragment(), HasToolbar , MyListActivityV2Kotlin
                                 day.date == endDateOfMonth -> {
                                     Log.e("BJH","day.date == endDateOfMonth -> {")
                                     if (yesterdayWorkoutList != null && yesterdayWorkoutList.count() > 0){
-                                        layout.background = startBackgroundWeight
+                                        layout.background = endBackgroundWeight
                                         layout.layoutParams = paramsWeekEnd
                                         textView.setTextColorRes(R.color.v2_calendar_selected_font_color)
                                     }else{
@@ -373,7 +367,7 @@ class MyListRecordFragment : BaseFragment(), HasToolbar , MyListActivityV2Kotlin
 
         //workout
         workoutCalendar.dayBinder = object : DayBinder<WorkoutDayViewContainer> {
-            override fun create(view: View) = WorkoutDayViewContainer(view)
+            override fun create(view: View) = WorkoutDayViewContainer(this@MyListRecordFragment, view)
             override fun bind(container: WorkoutDayViewContainer, day: CalendarDay) {
                 container.day = day
                 val textView = container.textView
@@ -417,7 +411,7 @@ class MyListRecordFragment : BaseFragment(), HasToolbar , MyListActivityV2Kotlin
                                 day.date == startDateOfMonth -> {
                                     Log.e("BJH","day.date == startDateOfMonth -> { : ")
                                     if (tomorrowWorkoutList != null && tomorrowWorkoutList.count() > 0){
-                                        layout.background = endBackgroundWeight
+                                        layout.background = startBackgroundWorkout
                                         layout.layoutParams = paramsWeekStart
                                         textView.setTextColorRes(R.color.v2_calendar_selected_font_color)
                                     }else{
@@ -428,7 +422,7 @@ class MyListRecordFragment : BaseFragment(), HasToolbar , MyListActivityV2Kotlin
                                 day.date == endDateOfMonth -> {
                                     Log.e("BJH","day.date == endDateOfMonth -> {")
                                     if (yesterdayWorkoutList != null && yesterdayWorkoutList.count() > 0){
-                                        layout.background = startBackgroundWeight
+                                        layout.background = endBackgroundWorkout
                                         layout.layoutParams = paramsWeekEnd
                                         textView.setTextColorRes(R.color.v2_calendar_selected_font_color)
                                     }else{
@@ -445,13 +439,13 @@ class MyListRecordFragment : BaseFragment(), HasToolbar , MyListActivityV2Kotlin
                                 (yesterdayWorkoutList != null && tomorrowWorkoutList == null) -> {
                                     Log.e("BJH","yesterdayWorkoutList != null && tomorrowWorkoutList == null -> { 2222")
                                     textView.setTextColorRes(R.color.v2_calendar_selected_font_color)
-                                    layout.background = endBackgroundWeight
+                                    layout.background = endBackgroundWorkout
                                     layout.layoutParams = paramsWeekEnd
                                 }
                                 (yesterdayWorkoutList == null && tomorrowWorkoutList != null) -> {
                                     Log.e("BJH","yesterdayWorkoutList == null && tomorrowWorkoutList != null -> { 3333")
                                     textView.setTextColorRes(R.color.v2_calendar_selected_font_color)
-                                    layout.background = startBackgroundWeight
+                                    layout.background = startBackgroundWorkout
                                     layout.layoutParams = paramsWeekStart
                                 }
                                 (yesterdayWorkoutList == null && tomorrowWorkoutList == null) -> {

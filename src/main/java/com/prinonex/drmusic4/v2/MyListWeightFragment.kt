@@ -179,7 +179,7 @@ class MyListWeightFragment: BaseFragment(), HasToolbar,
 
                 val tv_weight_adjust_value = requireView().findViewById<TextView>(R.id.tv_weight_adjust_value)
 
-                tv_weight_adjust_value.setText(round(data.weight_kg, 1).toString())
+                tv_weight_adjust_value.setText(data.weight_kg.round(1).toString())
 
                 val sample_CircularProgressView = requireView().findViewById(R.id.sample_CircularProgressView) as CircularProgressView
                 sample_CircularProgressView.setProgress(data?.weight_kg!!.toFloat())
@@ -191,7 +191,7 @@ class MyListWeightFragment: BaseFragment(), HasToolbar,
                     val tv_weight_adjust_value = requireView().findViewById<TextView>(R.id.tv_weight_adjust_value)
                     val sample_CircularProgressView = requireView().findViewById(R.id.sample_CircularProgressView) as CircularProgressView
 
-                    tv_weight_adjust_value.setText(round(data.weight_kg, 1).toString())
+                    tv_weight_adjust_value.setText(data.weight_kg.round(1).toString())
                     sample_CircularProgressView.setProgress(data?.weight_kg!!.toFloat())
 
 
@@ -202,15 +202,15 @@ class MyListWeightFragment: BaseFragment(), HasToolbar,
 
 
                     val tv_result_bmi_value = requireView().findViewById<TextView>(R.id.tv_result_bmi_value)
-                    tv_result_bmi_value.setText(format(data?.bmi.toDouble(), 1))
+                    tv_result_bmi_value.setText(data?.bmi.toDouble().format(1))
                     val tv_result_muscle_mass_value = requireView().findViewById<TextView>(R.id.tv_result_muscle_mass_value)
-                    tv_result_muscle_mass_value.setText(format(data?.musclePercent.toDouble(), 1) + "%")
+                    tv_result_muscle_mass_value.setText(data?.musclePercent.toDouble().format(1) + "%")
                     val tv_result_bodyfat_value = requireView().findViewById<TextView>(R.id.tv_result_bodyfat_value)
-                    tv_result_bodyfat_value.setText(format(data?.bodyFatPercent.toDouble(), 1) + "%")
+                    tv_result_bodyfat_value.setText(data?.bodyFatPercent.toDouble().format(1) + "%")
 
 
                     val ll_mylist_weight_result: LinearLayout = requireView().findViewById<LinearLayout>(R.id.ll_mylist_weight_result)
-                    makeVisible(ll_mylist_weight_result)
+                    ll_mylist_weight_result.makeVisible()
                 }
             }
         }
@@ -335,6 +335,7 @@ class MyListWeightFragment: BaseFragment(), HasToolbar,
     var sharedWeightHeight: Int? = null
     var sharedDateOfBirth: String? = null
     var btAddress: String? = null
+    var scanScreenOpened = false
     var gUserInfo: ICUserInfo = ICUserInfo()
 
 
@@ -352,7 +353,6 @@ class MyListWeightFragment: BaseFragment(), HasToolbar,
         EventMgr.addEvent("SCAN", this)
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(requireContext())
-        val isShowGuide = sharedPref?.getBoolean(SettingVariables.KEY_SHOW_GUIDE_SSELECT_V2, true)
         sharedDateOfBirth = sharedPref?.getString(SettingVariables.KEY_DATE_OF_BIRTH, "")
         sharedWeightHeight = sharedPref?.getInt(SettingVariables.KEY_WEIGHT_HEIGHT,  0)
         btAddress  =  sharedPref?.getString(SettingVariables.KEY_WEIGHT_BT_ADDRESS, null)
@@ -397,8 +397,6 @@ class MyListWeightFragment: BaseFragment(), HasToolbar,
         )
 
 
-        Log.e("ABC", "isShowGuide : ${isShowGuide}")
-
         requireActivity().findViewById<LinearLayout>(R.id.fullView).setBackgroundColor(requireContext().getColorCompat(R.color.v2_main_default_background))
 
         sample_CircularProgressView.setBackgroundColor(requireContext().getColorCompat(R.color.v2_deactivate_gray))
@@ -430,13 +428,13 @@ class MyListWeightFragment: BaseFragment(), HasToolbar,
         // Both keys still at their onViewCreated defaults means no user info was saved yet, so the
         // input form is shown. If either key is stored, the summary is shown.
         if(sharedDateOfBirth == "" && sharedWeightHeight == 0) {
-            makeVisible(ll_mylist_weight_userinfo_input)
-            makeGone(ll_mylist_weight_userinfo)
+            ll_mylist_weight_userinfo_input.makeVisible()
+            ll_mylist_weight_userinfo.makeGone()
             textView8.text = ""
             textView988.text = ""
             btn_mylist_weight.text = getString(R.string.v2_mylist_weight_button_title)
 
-            makeVisible(view_scroll_margin_weight)
+            view_scroll_margin_weight.makeVisible()
             // Posted so fullScroll runs after the newly visible input and margin are laid out.
             // Otherwise it would scroll to the old bottom.
             weight_info_sv_root.post(object : Runnable {
@@ -446,14 +444,14 @@ class MyListWeightFragment: BaseFragment(), HasToolbar,
             })
 
         } else {
-            makeGone(ll_mylist_weight_userinfo_input)
-            makeVisible(ll_mylist_weight_userinfo)
+            ll_mylist_weight_userinfo_input.makeGone()
+            ll_mylist_weight_userinfo.makeVisible()
             textView8.text = sharedDateOfBirth
             textView988.text = sharedWeightHeight.toString() + "cm"
             textView118.text = getGender()
             btn_mylist_weight.text = getString(R.string.v2_mylist_userinfo_modify_button_title)
 
-            makeGone(view_scroll_margin_weight)
+            view_scroll_margin_weight.makeGone()
         }
 
         btn_mylist_weight.setOnClickListener(object: View.OnClickListener {
@@ -473,8 +471,8 @@ class MyListWeightFragment: BaseFragment(), HasToolbar,
                         textView988.setText(editTextHeight.getText().toString())
                         textView118.setText(getGender())
 
-                        makeGone(ll_mylist_weight_userinfo_input)
-                        makeVisible(ll_mylist_weight_userinfo)
+                        ll_mylist_weight_userinfo_input.makeGone()
+                        ll_mylist_weight_userinfo.makeVisible()
 
                         val editor = sharedPref?.edit()
                         // The date of birth is stored as the displayed text, which userInfoUpdate
@@ -487,7 +485,7 @@ class MyListWeightFragment: BaseFragment(), HasToolbar,
                         // them.
                         userInfoUpdate()
 
-                        makeGone(view_scroll_margin_weight)
+                        view_scroll_margin_weight.makeGone()
 
                     } else {
 
@@ -522,7 +520,7 @@ class MyListWeightFragment: BaseFragment(), HasToolbar,
                     v.setText(getString(R.string.v2_mylist_weight_button_title))
 
 
-                    makeVisible(view_scroll_margin_weight)
+                    view_scroll_margin_weight.makeVisible()
                     weight_info_sv_root.post(object : Runnable {
                         override fun run() {
                             weight_info_sv_root.fullScroll(View.FOCUS_DOWN)
@@ -622,9 +620,10 @@ class MyListWeightFragment: BaseFragment(), HasToolbar,
     override fun onStart() {
         super.onStart()
         Log.e("ABC", "onStart")
-        // Runs on every start. Without BLE permission, init is left to onRequestPermissionsResult.
+        // Runs on every start. Without BLE permission, init is left to onRequestPermissionsResult,
+        // which the fragment's own request reaches.
         if (ICDeviceManager.checkBlePermission(requireContext()) == false) {
-            ICDeviceManager.requestBlePermission(getActivity())
+            requestPermissions(arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION), 1)
         } else {
             initSDK()
         }
@@ -709,11 +708,12 @@ class MyListWeightFragment: BaseFragment(), HasToolbar,
         ICDeviceManager.shared().initMgrWithConfig(config)
 
         Log.e("ABC", "btAddress value : ${btAddress}")
-        // With a stored address the SDK scans for it. Otherwise the scan screen opens, given this
-        // class name so it knows which screen asked.
+        // With a stored address the SDK scans for it. Otherwise the scan screen opens once, given
+        // this class name so it knows which screen asked; after a cancel it is not reopened.
         if (btAddress != null) {
             ICDeviceManager.shared().scanDevice(this)
-        } else {
+        } else if (!scanScreenOpened) {
+            scanScreenOpened = true
             activity?.apply {
                 val intent = Intent(this, DeviceScanActivityV2::class.java)
                 intent.putExtra("INTENT_PARENT_ACTIVITY", MyListWeightFragment::class.java.name)

@@ -76,7 +76,7 @@ class WeightsAdapter : RecyclerView.Adapter<WeightsAdapter.WeightsViewHolder>() 
                     containerView.findViewById(R.id.itemWeightBodyMuscleMassTitle)
             )
             Drmusic4Application.getDrmusic4Application(containerView.context).setFontNanumSquareEBToView(
-                    containerView.findViewById(R.id.itemWeightBodyWeightValue),
+                    containerView.findViewById<TextView>(R.id.itemWeightBodyWeightValue),
                     containerView.findViewById(R.id.itemWeightBodyBMIValue),
                     containerView.findViewById(R.id.itemWeightBodyBodyFatValue),
                     containerView.findViewById(R.id.itemWeightBodyMuscleMassValue)

@@ -59,8 +59,7 @@ class WorkoutsAdapter : RecyclerView.Adapter<WorkoutsAdapter.WorkoutsViewHolder>
 
 
             val dateText = formatterMainDate.format(workout.start_time)
-            setTextColorWorkoutDateText(
-                itemWorkoutDateText,
+            itemWorkoutDateText.setTextColorWorkoutDateText(
                 dateText,
                 R.color.v2_main_text_desc_textcolor,
                 R.color.calendar_event_execute_time_text_color
@@ -80,15 +79,15 @@ class WorkoutsAdapter : RecyclerView.Adapter<WorkoutsAdapter.WorkoutsViewHolder>
             // ViewHolders are reused, so all three body-part icons are hidden before binding;
             // otherwise a previous row's icon would stay visible when this workout has no such
             // part.
-            makeInVisible(itemWorkoutBodyImageViewBuwiFirst)
-            makeInVisible(itemWorkoutBodyImageViewBuwiSecond)
-            makeInVisible(itemWorkoutBodyImageViewBuwiThird)
+            itemWorkoutBodyImageViewBuwiFirst.makeInVisible()
+            itemWorkoutBodyImageViewBuwiSecond.makeInVisible()
+            itemWorkoutBodyImageViewBuwiThird.makeInVisible()
             if (workout.buwiFirst != null) {
                 // Type 0 has no image in the table and is skipped; other types index the table
                 // directly, so only 1 to 16 have an entry.
                 if (workout.buwiFirst!!.buwitype.toInt() != 0) {
                     val tempBuwiType: Int = workout.buwiFirst!!.buwitype.toInt()
-                    makeVisible(itemWorkoutBodyImageViewBuwiFirst)
+                    itemWorkoutBodyImageViewBuwiFirst.makeVisible()
                     itemWorkoutBodyImageViewBuwiFirst.setImageResource(
                         buwitypeInCircleViewDefImageList.get(
                             tempBuwiType
@@ -100,7 +99,7 @@ class WorkoutsAdapter : RecyclerView.Adapter<WorkoutsAdapter.WorkoutsViewHolder>
 
             if (workout.buwiSecond != null) {
                 if (workout.buwiSecond!!.buwitype.toInt() != 0) {
-                    makeVisible(itemWorkoutBodyImageViewBuwiSecond)
+                    itemWorkoutBodyImageViewBuwiSecond.makeVisible()
                     itemWorkoutBodyImageViewBuwiSecond.setImageResource(
                         buwitypeInCircleViewDefImageList.get(
                             workout.buwiSecond!!.buwitype.toInt()
@@ -113,7 +112,7 @@ class WorkoutsAdapter : RecyclerView.Adapter<WorkoutsAdapter.WorkoutsViewHolder>
 
             if (workout.buwiThird != null) {
                 if (workout.buwiThird!!.buwitype.toInt() != 0) {
-                    makeVisible(itemWorkoutBodyImageViewBuwiThird)
+                    itemWorkoutBodyImageViewBuwiThird.makeVisible()
                     itemWorkoutBodyImageViewBuwiThird.setImageResource(
                         buwitypeInCircleViewDefImageList.get(
                             workout.buwiThird!!.buwitype.toInt()

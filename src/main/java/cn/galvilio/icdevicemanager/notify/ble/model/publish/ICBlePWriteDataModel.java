@@ -1,0 +1,11 @@
+package cn.galvilio.icdevicemanager.notify.ble.model.publish;
+
+/**
+ * How a worker's write goes out.
+ */
+public class ICBlePWriteDataModel {
+    public enum ICBlePWriteDataType {
+        ICBlePWriteDataTypeWriteWithResponse,
+        ICBlePWriteDataTypeWriteWithoutResponse
+    }
+}

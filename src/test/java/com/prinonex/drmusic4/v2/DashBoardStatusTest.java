@@ -1,0 +1,61 @@
+package com.prinonex.drmusic4.v2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+
+import com.prinonex.drmusic4.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** J10 pad status and J11 background timer. */
+@RunWith(RobolectricTestRunner.class)
+public class DashBoardStatusTest {
+
+    @After
+    public void closeDashboards() {
+        DashboardRig.closeAll();
+    }
+
+    @Test
+    public void batteryNotificationMovesCircleAndWarningsShow() {
+        DashboardRig rig = new DashboardRig();
+        DashBoardActivityV2 a = rig.dashboard("0").get();
+
+        rig.notifyFromPad(0, 9, "BL,3675");   // 325 over the floor of 3350: half of 650
+        assertEquals(50f, a.buwiByBatteryGauge[0], 0.01f);
+
+        a.sb_dashboard_second.setProgress(30);
+        rig.notifyFromPad(1, 0, "E,1");
+        assertEquals(a.getString(R.string.emergency_stop), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, a.sb_dashboard_second.getProgress());
+
+        rig.notifyFromPad(0, 0, "B,1");
+        assertEquals(a.getString(R.string.low_battery_message), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void backgroundHandsTimeToServiceAndResumesFromItsAnswer() {
+        DashboardRig rig = new DashboardRig();
+        ActivityController<DashBoardActivityV2> c = rig.dashboard("0");
+        DashBoardActivityV2 a = c.get();
+        a.btn_main_program.performClick();
+        int atPause = a.curTimer;
+
+        c.pause();
+        DashboardRig.idle();
+        assertTrue(!a.isTimerRunning);
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(120));
+        c.resume();
+        DashboardRig.idle();
+
+        assertEquals(atPause - 120, a.curTimer);
+        assertTrue(a.isTimerRunning);
+    }
+}
