@@ -87,7 +87,7 @@ public class DashBoardMusicTest {
         ShadowMediaExtractor.addTrack(DataSource.toDataSource("android.resource://" + rig.app.getPackageName() + "/raw/demosong"),
                 format(), pcm(20000, 100, 0));
         selected.performItemClick(selected.getChildAt(0), 0, 0);
-        for (int i = 0; i < 250 && rig.writes(1, 1).size() < 12; i++) {
+        for (int i = 0; i < 250 && rig.writes(1, 1).size() < 24; i++) {
             Thread.sleep(20);
             DashboardRig.idle();
         }
