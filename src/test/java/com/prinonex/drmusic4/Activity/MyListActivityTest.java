@@ -1,6 +1,7 @@
 package com.prinonex.drmusic4.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -35,6 +36,6 @@ public class MyListActivityTest {
         TextView section = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_section);
         assertEquals("Records (2018.06.16 Sat)", section.getText().toString());
         TextView program = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_program);
-        assertEquals(true, program.getText().length() > 0);
+        assertTrue(program.getText().length() > 0);
     }
 }
