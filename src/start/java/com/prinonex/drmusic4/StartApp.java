@@ -2,9 +2,13 @@ package com.prinonex.drmusic4;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -42,8 +46,17 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS | PackageManager.GET_SERVICES);
         shadowOf(app).grantPermissions(info.requestedPermissions);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        for (ServiceInfo service : info.services) {
+            // the system's part: a bound service is created and its binder handed to whoever binds it
+            Class<? extends Service> type = Class.forName(service.name).asSubclass(Service.class);
+            Service created = Robolectric.setupService(type);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, type),
+                    new ComponentName(app, type), created.onBind(new Intent(app, type)));
+        }
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         for (int round = 0; round < 20 && runOnce(); round++) { }
         Activity top = null;
@@ -62,6 +75,10 @@ public class StartApp {
     }
 
     private void open(Intent intent) throws ClassNotFoundException {
+        if (intent.getComponent() == null) {
+            System.out.println("asked outside the app: " + intent);
+            return;
+        }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         System.out.println("opened: " + type.getName());
         opened.add(Robolectric.buildActivity(type, intent).setup().get());
@@ -72,11 +89,10 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         boolean moved = false;
         for (Activity a : new ArrayList<>(opened)) {
-            Intent next;
-            while ((next = shadowOf(a).getNextStartedActivity()) != null) {
-                open(next);
-                moved = true;
-            }
+            List<Intent> started = new ArrayList<>();
+            for (Intent next; (next = shadowOf(a).getNextStartedActivity()) != null; ) started.add(0, next); // handed out newest first
+            for (Intent next : started) open(next);
+            moved |= !started.isEmpty();
         }
         return moved;
     }
