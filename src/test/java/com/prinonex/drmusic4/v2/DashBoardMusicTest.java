@@ -87,14 +87,12 @@ public class DashBoardMusicTest {
         ShadowMediaExtractor.addTrack(DataSource.toDataSource("android.resource://" + rig.app.getPackageName() + "/raw/demosong"),
                 format(), pcm(20000, 100, 0));
         selected.performItemClick(selected.getChildAt(0), 0, 0);
-        for (int i = 0; i < 250 && rig.writes(1, 1).size() < 24; i++) {
-            Thread.sleep(20);
-            DashboardRig.idle();
-        }
-        List<String> sync = rig.writes(0, 1);
-        assertEquals(sync, rig.writes(1, 1));
-        assertTrue(sync.toString(), sync.contains("56") && sync.contains("28") && sync.contains("00"));
-        assertTrue(sync.indexOf("56") < sync.indexOf("28") && sync.indexOf("28") < sync.indexOf("00"));
+        DashboardRig.runUntil(() -> rig.sync(0).contains("00") && rig.sync(1).contains("00"));
+        List<String> sync = rig.sync(0);
+        sync = sync.subList(0, sync.indexOf("00") + 1);
+        assertEquals(sync, rig.sync(1).subList(0, sync.size()));
+        assertTrue(sync.toString(), sync.contains("56") && sync.contains("28"));
+        assertTrue(sync.indexOf("56") < sync.indexOf("28"));
     }
 
     private static MediaFormat format() {

@@ -28,27 +28,27 @@ public class DashBoardSessionTest {
     public void sessionSendsPatternAndPowerCountsDownAndSavesWorkout() throws Exception {
         DashboardRig rig = new DashboardRig();
         DashBoardActivityV2 a = rig.dashboard("0").get();
-        for (int slot = 0; slot < 2; slot++) {
-            assertTrue(rig.writes(slot, 0).get(0).startsWith("H,0,"));
-            assertTrue(rig.writes(slot, 0).get(2).startsWith("H,2,"));
+        for (int pad = 0; pad < 2; pad++) {
+            assertTrue(rig.next(pad, "").startsWith("H,0,"));
+            rig.next(pad, "");
+            assertTrue(rig.next(pad, "").startsWith("H,2,"));
         }
         a.sb_dashboard_first.setProgress(20);
         a.sb_dashboard_second.setProgress(30);
 
         a.btn_main_program.performClick();
-        assertEquals("L,10", last(rig.writes(0, 0)));
-        assertEquals("L,15", last(rig.writes(1, 0)));
         assertEquals("Stop", a.btn_main_program.getText().toString());
-
         G.startTimePlay -= 65_000;   // 65 s of the session have gone
         DashboardRig.tick();
         assertTrue(a.curTimer <= 1735 && a.curTimer >= 1733);
         assertEquals(a.curTimer, 1800 - a.pb_dashboard_w.getProgress());
         assertEquals(String.format("%02d:%02d", a.curTimer / 60, a.curTimer % 60), a.tv_dashboard_time_value.getText().toString());
+        assertEquals("L,10", rig.next(0, "L,"));
+        assertEquals("L,15", rig.next(1, "L,"));
 
         a.btn_main_program.performClick();
-        assertEquals("L,0", last(rig.writes(0, 0)));
-        assertEquals("L,0", last(rig.writes(1, 0)));
+        assertEquals("L,0", rig.next(0, "L,"));
+        assertEquals("L,0", rig.next(1, "L,"));
         List<Workout> rows = new WorkoutDBFunc(rig.app).selectAllItemWorkout1YearBefore();
         assertEquals(1, rows.size());
         assertEquals("근육강화", rows.get(0).getProgramName());
@@ -78,26 +78,17 @@ public class DashBoardSessionTest {
         DashboardRig rig = new DashboardRig();
         DashBoardActivityV2 a = rig.dashboard("0").get();
         a.sb_dashboard_second.setProgress(10);
-        a.bt_dashboard_gauge_plus_second.performClick();
-        assertEquals(0, countPower(rig.writes(1, 0)));
+        a.bt_dashboard_gauge_plus_second.performClick();   // stopped: the pad gets nothing
 
         a.btn_main_program.performClick();
         a.bt_dashboard_gauge_plus_second.performClick();
         a.bt_dashboard_gauge_plus_second.performClick();
-        assertEquals("L,6", last(rig.writes(1, 0)));   // bar 13 -> level 6
-        a.ll_dashboard_gauge_minus_first.performClick();
+        // the start (bar 11), then bars 12 and 13: nothing came before them
+        assertEquals("[L,5, L,6, L,6]", "[" + rig.next(1, "L,") + ", " + rig.next(1, "L,") + ", " + rig.next(1, "L,") + "]");
+        a.ll_dashboard_gauge_minus_first.performClick();   // already at 0
+        assertEquals("L,0", rig.next(0, "L,"));
         a.sb_dashboard_first.setProgress(40);
         org.robolectric.Shadows.shadowOf(a.sb_dashboard_first).getOnSeekBarChangeListener().onStopTrackingTouch(a.sb_dashboard_first);
-        assertEquals("L,20", last(rig.writes(0, 0)));
-    }
-
-    private static String last(List<String> l) {
-        return l.get(l.size() - 1);
-    }
-
-    private static int countPower(List<String> l) {
-        int n = 0;
-        for (String s : l) if (s.startsWith("L,")) n++;
-        return n;
+        assertEquals("L,20", rig.next(0, "L,"));
     }
 }

@@ -24,24 +24,27 @@ public class DashBoardStatusTest {
     }
 
     @Test
-    public void batteryNotificationMovesCircleAndWarningsShow() {
+    public void batteryNotificationMovesCircleAndWarningsShow() throws Exception {
         DashboardRig rig = new DashboardRig();
         DashBoardActivityV2 a = rig.dashboard("0").get();
 
-        rig.notifyFromPad(0, 9, "BL,3675");   // 325 over the floor of 3350: half of 650
+        rig.pads[0].sendBattery(3675);   // 325 over the floor of 3350: half of 650
+        DashboardRig.idle();
         assertEquals(50f, a.buwiByBatteryGauge[0], 0.01f);
 
         a.sb_dashboard_second.setProgress(30);
-        rig.notifyFromPad(1, 0, "E,1");
+        rig.pads[1].sendStatus("E,1");
+        DashboardRig.idle();
         assertEquals(a.getString(R.string.emergency_stop), ShadowToast.getTextOfLatestToast());
         assertEquals(0, a.sb_dashboard_second.getProgress());
 
-        rig.notifyFromPad(0, 0, "B,1");
+        rig.pads[0].sendStatus("B,1");
+        DashboardRig.idle();
         assertEquals(a.getString(R.string.low_battery_message), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void backgroundHandsTimeToServiceAndResumesFromItsAnswer() {
+    public void backgroundHandsTimeToServiceAndResumesFromItsAnswer() throws Exception {
         DashboardRig rig = new DashboardRig();
         ActivityController<DashBoardActivityV2> c = rig.dashboard("0");
         DashBoardActivityV2 a = c.get();

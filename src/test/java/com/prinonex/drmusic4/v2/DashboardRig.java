@@ -2,78 +2,67 @@ package com.prinonex.drmusic4.v2;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
-
+import com.prinonex.drmusic4.Activity.MainActivity;
 import com.prinonex.drmusic4.BluetoothDataSingleton;
+import com.prinonex.drmusic4.PadRig;
+import com.prinonex.drmusic4.R;
 import com.prinonex.drmusic4.Service.ForegroundServiceXPAD;
-import com.prinonex.drmusic4.ble.BluetoothLeService;
 import com.prinonex.drmusic4.data.BluetoothDeviceInfo;
 import com.prinonex.drmusic4.data.BuwiTypeV2;
 import com.prinonex.drmusic4.data.GenderType;
-import com.prinonex.drmusic4.etc.EncryptCustom;
+import com.prinonex.drmusic4.devices.SimulatedPad;
 import com.prinonex.drmusic4.etc.G;
+import com.prinonex.drmusic4.etc.VersionManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Two pads in slots 0 and 1 as pairing and the D handshake leave them (enabled, connected, body
- * part set, key from the pad), the BLE service the dashboard binds (it keeps what the app writes
- * to each pad, per write type), and the timer service bound for real.
+ * Two simulated pads paired through the v2 home as a user pairs them (scan, pick, body part,
+ * handshake run by MainActivity underneath), pad 0 on the abs and pad 1 on the left biceps, and
+ * the timer service bound for real. Tests read what each pad received after its handshake.
  */
-public class DashboardRig {
-    static final String KEY = "0007E801";
-
-    public static class RecordingLeService extends BluetoothLeService {
-        final List<String> writes = new ArrayList<>();
-
-        @Override
-        public void writeCharacteristic(BluetoothDeviceInfo bdi, int writeType, String data) {
-            writes.add(BluetoothDataSingleton.getInstance().getBluetoothDeviceInfoIndex(bdi) + ":" + writeType + ":" + data);
-        }
-    }
-
-    final Application app = RuntimeEnvironment.getApplication();
-    final RecordingLeService le;
+public class DashboardRig extends PadRig {
+    final SimulatedPad[] pads = {new SimulatedPad(VersionManager.X_PAD_EMS, "00:11:22:33:44:01", -50),
+            new SimulatedPad(VersionManager.X_PAD_EMS, "00:11:22:33:44:02", -50)};
+    private final int[] seen = new int[2];
     final ForegroundServiceXPAD timerService;
 
-    public DashboardRig() {
-        BluetoothDataSingleton s = BluetoothDataSingleton.getInstance();
-        s.setmGender(GenderType.MAN);
-        s.setBluetoothDeviceInfos(new BluetoothDeviceInfo[]{new BluetoothDeviceInfo(), new BluetoothDeviceInfo(), new BluetoothDeviceInfo()});
-        pad(0, "00:11:22:33:44:01", BuwiTypeV2.FRONT_ABS);
-        pad(1, "00:11:22:33:44:02", BuwiTypeV2.FRONT_LEFT_BICEPS);
+    public DashboardRig() throws InterruptedException {
+        BluetoothDataSingleton.getInstance().setmGender(GenderType.MAN);
         G.TFLAG = false;
-        le = Robolectric.setupService(RecordingLeService.class);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.pause().stop();
+        MainActivityV2 home = Robolectric.buildActivity(MainActivityV2.class).setup().get();
+        idle();
+        pair(home, 0, BuwiTypeV2.FRONT_ABS);
+        pair(home, 1, BuwiTypeV2.FRONT_LEFT_BICEPS);
         timerService = Robolectric.setupService(ForegroundServiceXPAD.class);
-        ShadowApplication sa = shadowOf(app);
-        sa.setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BluetoothLeService.class),
-                new ComponentName(app, BluetoothLeService.class), le.onBind(null));
-        sa.setComponentNameAndServiceForBindServiceForIntent(new Intent(app, ForegroundServiceXPAD.class),
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, ForegroundServiceXPAD.class),
                 new ComponentName(app, ForegroundServiceXPAD.class), timerService.onBind(null));
     }
 
-    private void pad(int slot, String address, BuwiTypeV2 type) {
-        BluetoothDeviceInfo bdi = BluetoothDataSingleton.getInstance().getBluetoothDeviceInfos()[slot];
-        bdi.setBBluetoothEnable(true);
-        bdi.getDeviceInfo().setAddress(address);
-        bdi.setMConnected(BluetoothProfile.STATE_CONNECTED);
-        bdi.setBuwiTypeV2(type);
-        bdi.setPrivateKey(KEY);
-        bdi.setMBluetoothGatt(ShadowBluetoothGatt.newInstance(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address)));
+    private void pair(MainActivityV2 home, int n, BuwiTypeV2 part) throws InterruptedException {
+        home.findViewById(R.id.btn_main_v2_scan).performClick();
+        Intent scanIntent = shadowOf(home).getNextStartedActivity();
+        DeviceScanActivityV2 scan = Robolectric.buildActivity(DeviceScanActivityV2.class, scanIntent).setup().get();
+        pads[n].advertise();
+        idle();
+        scan.lv_ble.performItemClick(null, 0, 0);
+        shadowOf(home).receiveResult(scanIntent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(part.ordinal() - 1);
+        BluetoothDeviceInfo bdi = BluetoothDataSingleton.getInstance().getBluetoothDeviceInfo(n);
+        if (!runUntil(() -> pads[n].getToken() != null && pads[n].getToken().equals(bdi.getPrivateKey()))) {
+            throw new AssertionError("pad " + n + " not paired");
+        }
+        seen[n] = pads[n].getCommands().size();
     }
 
     ActivityController<DashBoardActivityV2> dashboard(String programId) {
@@ -92,28 +81,32 @@ public class DashboardRig {
         OPEN.clear();
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    /**
+     * The next command pad n receives that starts with prefix, passing over the others it
+     * received before it; null if none comes within 10 s.
+     */
+    String next(int n, String prefix) throws InterruptedException {
+        String[] found = {null};
+        runUntil(() -> {
+            List<String> c = pads[n].getCommands();
+            while (found[0] == null && seen[n] < c.size()) {
+                String s = c.get(seen[n]++);
+                if (s.startsWith(prefix)) found[0] = s;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
-    /** Writes of one type (0 command, 1 music-sync data) to the pad in a slot, in order. */
-    List<String> writes(int slot, int type) {
+    /** Music-sync bytes pad n received on its data characteristic, as the hex the app wrote. */
+    List<String> sync(int n) {
         List<String> out = new ArrayList<>();
-        for (String w : le.writes) {
-            if (w.startsWith(slot + ":" + type + ":")) out.add(w.substring(4));
+        for (byte[] b : pads[n].getMusicSync()) {
+            StringBuilder sb = new StringBuilder();
+            for (byte x : b) sb.append(String.format("%02X", x));
+            out.add(sb.toString());
         }
         return out;
-    }
-
-    /** A notification from the pad in a slot, as BluetoothLeService broadcasts it. */
-    void notifyFromPad(int slot, int notify, String text) {
-        BluetoothDeviceInfo bdi = BluetoothDataSingleton.getInstance().getBluetoothDeviceInfos()[slot];
-        app.sendBroadcast(new Intent(BluetoothLeService.ACTION_DATA_AVAILABLE).setPackage(app.getPackageName())
-                .putExtra(BluetoothLeService.EXTRA_ARRAY_ORDINAL, slot)
-                .putExtra(BluetoothLeService.EXTRA_BUWI, bdi.getBuwiTypeV2().ordinal())
-                .putExtra(BluetoothLeService.EXTRA_NOTIFY, notify)
-                .putExtra(BluetoothLeService.EXTRA_DATA, new EncryptCustom().encryptData(text, KEY)));
-        idle();
     }
 
     /** Lets the dashboard's 1 s timer tick once. */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.prinonex.drmusic4.BluetoothDataSingleton;
 import com.prinonex.drmusic4.data.BuwiTypeV2;
 import com.prinonex.drmusic4.data.GenderType;
 import com.prinonex.drmusic4.data.Patterns;
@@ -28,7 +29,7 @@ public class ProgramSelectActivityV2Test {
 
     @Test
     public void pickOpensDashboardWithProgram() {
-        DashboardRig rig = new DashboardRig();
+        BluetoothDataSingleton.getInstance().setmGender(GenderType.MAN);
         ProgramSelectActivityV2 p = Robolectric.buildActivity(ProgramSelectActivityV2.class).setup().get();
         p.rl_program_body_3.performClick();
         Intent next = shadowOf(p).getNextStartedActivity();
@@ -38,9 +39,10 @@ public class ProgramSelectActivityV2Test {
     }
 
     @Test
-    public void pickFromDashboardReturns211AndDashboardChangesProgram() {
+    public void pickFromDashboardReturns211AndDashboardChangesProgram() throws Exception {
         DashboardRig rig = new DashboardRig();
         DashBoardActivityV2 d = rig.dashboard("0").get();
+        rig.next(0, "H,2,");   // the pattern of the first program
         d.ll_dashboard_program.performClick();
         ShadowActivity.IntentForResult req = shadowOf(d).getNextStartedActivityForResult();
 
@@ -49,14 +51,12 @@ public class ProgramSelectActivityV2Test {
         assertEquals(211, shadowOf(p).getResultCode());
         assertTrue(p.isFinishing());
 
-        int before = rig.writes(0, 0).size();
         Patterns burn = new Patterns(GenderType.MAN);
         burn.setCurrentPattern(1, BuwiTypeV2.FRONT_ABS);
         shadowOf(d).receiveResult(req.intent, 211, shadowOf(p).getResultIntent());
         DashboardRig.idle();
         assertEquals(1, d.mProgramId);
         assertEquals(d.arrProgramNameMan[1], d.tv_dashboard_program_name.getText().toString());
-        assertTrue(rig.writes(0, 0).subList(before, rig.writes(0, 0).size()).contains(
-                burn.makeProtocolPatternMsg(0)[0]));
+        assertEquals(burn.makeProtocolPatternMsg(0)[0], rig.next(0, "H,"));
     }
 }
