@@ -156,7 +156,8 @@ public class SimulatedPad {
     private class PadSide extends BluetoothGattCallback {
         @Override
         public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-            appCallback.onConnectionStateChange(g, status, newState);
+            // Reported a moment later, as a real stack does: the shadow calls back inside gatt.disconnect().
+            main.post(() -> appCallback.onConnectionStateChange(g, status, newState));
         }
 
         @Override
