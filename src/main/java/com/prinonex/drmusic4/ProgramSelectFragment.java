@@ -1,6 +1,5 @@
 package com.prinonex.drmusic4;
 
-import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -20,24 +19,14 @@ import com.prinonex.drmusic4.data.GenderType;
  */
 public class ProgramSelectFragment extends Fragment {
 
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
-
     private ProgramListAdapter mProgramListAdapter;
-
-    private OnFragmentInteractionListener mListener;
 
     public ProgramSelectFragment() {
         // Required empty public constructor
     }
 
     public static ProgramSelectFragment newInstance(String param1, String param2) {
-        ProgramSelectFragment fragment = new ProgramSelectFragment();
-        Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        fragment.setArguments(args);
-        return fragment;
+        return new ProgramSelectFragment();
     }
 
     @Override
@@ -69,23 +58,6 @@ public class ProgramSelectFragment extends Fragment {
                     ProgramSelectDetailFragment.newInstance(programItem.getProgramName(), String.valueOf(position))).commit();
         }
     };
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        if (context instanceof OnFragmentInteractionListener) {
-            mListener = (OnFragmentInteractionListener) context;
-        } else {
-            throw new RuntimeException(context.toString()
-                    + " must implement OnFragmentInteractionListener");
-        }
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        mListener = null;
-    }
 
     /**
      * Implemented by the activities that host this fragment.

@@ -67,7 +67,7 @@ public class StartApp {
         printTexts(decor);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
-        File out = new File(System.getProperty("user.dir"), "target/start-screen.png");
+        File out = new File(System.getProperty("java.io.tmpdir"), "start-screen.png"); // the build directory (pom)
         try (FileOutputStream stream = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }

@@ -1,3 +1,4 @@
+// A stand-in for a stimulation pad (a device), on Robolectric's Bluetooth shadows; see the class comment.
 package com.prinonex.drmusic4.devices;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -56,7 +57,7 @@ public class SimulatedPad {
     private String token;
     private String color = "0,0,0";
 
-    public String serial = "PAD-0001";
+    private final String serial = "PAD-0001";
 
     public SimulatedPad(String name, String address, int rssi, String hardware, String firmware) {
         this.address = address;
@@ -97,9 +98,6 @@ public class SimulatedPad {
     /** The date key token the app gave this pad, or null. */
     public String getToken() { return token; }
 
-    /** The session key in use now. */
-    public String getKey() { return key; }
-
     /** The last colour set with "C,r,g,b". */
     public String getColor() { return color; }
 
@@ -115,9 +113,6 @@ public class SimulatedPad {
 
     /** A status notification such as "E,1" (emergency stop), "E,2" (fault), "B,1" (low battery), "L,n". */
     public void sendStatus(String status) { notify(statusNotify, status); }
-
-    /** The link drops. */
-    public void disconnect() { shadowOf(gatt).notifyDisconnection(address); }
 
     private void onNewGatt(BluetoothGatt newGatt) {
         gatt = newGatt;

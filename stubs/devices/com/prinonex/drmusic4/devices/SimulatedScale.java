@@ -1,3 +1,4 @@
+// A stand-in for a BLE weighing scale (a device), on Robolectric's Bluetooth shadows; see the class comment.
 package com.prinonex.drmusic4.devices;
 
 import static org.robolectric.Shadows.shadowOf;

@@ -29,7 +29,6 @@ public class CircularProgressView extends View {
     private float progress;
     private int startingAngle;
     private boolean backgroundAlphaEnabled = true;
-    private OnProgressChangeAnimationCallback animationCallback;
 
     public CircularProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -75,16 +74,11 @@ public class CircularProgressView extends View {
     }
 
     public void setProgressAnimationCallback(OnProgressChangeAnimationCallback callback) {
-        animationCallback = callback;
     }
 
     public void setProgress(float progress) {
         this.progress = Math.max(0, Math.min(MAX, progress));
         invalidate();
-    }
-
-    public float getProgress() {
-        return progress;
     }
 
     @Override

@@ -21,6 +21,5 @@ public class dataAboutDate {
     public void setStartTime(String startTime) { this.startTime = startTime; }
     public String getUseTime() { return useTime; }
     public void setUseTime(String useTime) { this.useTime = useTime; }
-    public int getType() { return type; }
     public void setType(int type) { this.type = type; }
 }

@@ -6,10 +6,6 @@ import android.widget.ViewFlipper;
 
 public class AViewFlipper extends ViewFlipper {
 
-    public AViewFlipper(Context context) {
-        super(context);
-    }
-
     public AViewFlipper(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -9,9 +9,6 @@ import java.nio.charset.StandardCharsets;
  */
 public class EncryptCustom {
 
-    public EncryptCustom() {
-    }
-
     public byte[] encryptData(String data, String key) {
         return transform(data.getBytes(StandardCharsets.US_ASCII), key);
     }

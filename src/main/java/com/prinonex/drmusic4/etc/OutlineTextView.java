@@ -18,16 +18,8 @@ public class OutlineTextView extends AppCompatTextView {
     private static final float STROKE_WIDTH = 4f;
     private static final int STROKE_COLOR = Color.WHITE;
 
-    public OutlineTextView(Context context) {
-        super(context);
-    }
-
     public OutlineTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public OutlineTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -1,7 +1,8 @@
 package com.prinonex.drmusic4.etc;
 
 import android.content.Context;
-import android.util.TypedValue;
+
+import com.prinonex.drmusic4.v2.ExtensionsKt;
 
 import java.util.Locale;
 
@@ -57,7 +58,6 @@ public class Util {
     }
 
     public static int dpToPx(int dp, Context context) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
-                context.getResources().getDisplayMetrics());
+        return ExtensionsKt.dpToPx(dp, context);
     }
 }

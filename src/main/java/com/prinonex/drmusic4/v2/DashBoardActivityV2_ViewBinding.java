@@ -21,7 +21,7 @@ import butterknife.internal.Utils;
 import com.prinonex.drmusic4.R;
 
 /**
- * Binds the 73 views of DashBoardActivityV2. unbind() resets them to null.
+ * Binds the 72 views of DashBoardActivityV2. unbind() resets them to null.
  */
 public class DashBoardActivityV2_ViewBinding implements Unbinder {
   private DashBoardActivityV2 target;

@@ -89,7 +89,6 @@ public class ICConstant {
     }
 
     public enum ICRulerMeasureMode {
-        ICRulerMeasureModeLength
     }
 
     public enum ICRulerBodyPartsType {
