@@ -1,6 +1,7 @@
 package cn.galvilio.icdevicemanager;
 
 import android.Manifest;
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
@@ -95,6 +96,11 @@ public class ICDeviceManager {
     /** Scanning for scales needs the location permission. */
     public static boolean checkBlePermission(Context context) {
         return context.checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** Asks the activity for the permission that checkBlePermission checks, as request 1. */
+    public static void requestBlePermission(Activity activity) {
+        activity.requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
     }
 
     public void setDelegate(ICDeviceManagerDelegate delegate) {

@@ -43,8 +43,18 @@ public class CustomCalendar extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.custom_calendar, this, true);
         tv_calendar_month = (TextView) findViewById(R.id.tv_calendar_month);
         ll_calendar_days = (LinearLayout) findViewById(R.id.ll_calendar_days);
-        findViewById(R.id.tv_calendar_prev).setOnClickListener(v -> moveMonth(-1));
-        findViewById(R.id.tv_calendar_next).setOnClickListener(v -> moveMonth(1));
+        findViewById(R.id.tv_calendar_prev).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                moveMonth(-1);
+            }
+        });
+        findViewById(R.id.tv_calendar_next).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                moveMonth(1);
+            }
+        });
 
         rowAdapter = new CalendarRowDataAdapter(rows, context);
         RecyclerView rv_calendar_events = (RecyclerView) findViewById(R.id.rv_calendar_events);
@@ -104,20 +114,23 @@ public class CustomCalendar extends LinearLayout {
             tv.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.calendar_day_selected));
         else if (count != null)
             tv.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.calendar_day_event));
-        tv.setOnClickListener(v -> selectDate(date));
+        tv.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                selectDate(date);
+            }
+        });
         return tv;
     }
 
     /**
-     * Lists the day's records: a section title, then one row (program, workout, start time, use
-     * time, power) for each record.
+     * Lists the day's records, one row (program, workout, start time, use time, power) each.
      */
     private void selectDate(String date) {
         Singleton.getInstance().setCurrentDate(date);
         rows.clear();
         ArrayList<EventData> dayEvents = events.get(date);
         if (dayEvents != null) {
-            rows.add(getContext().getString(R.string.calendar_section_records));
             for (EventData event : dayEvents) {
                 for (dataAboutDate data : event.getData()) {
                     rows.add(new ArrayList<>(Arrays.asList(data.getProgram(), data.getWorkout(),

@@ -5,8 +5,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 /**
  * v2 화면들의 기본: setContentView puts the screen's layout under the common toolbar of
@@ -25,6 +27,17 @@ public class Ver2BaseActivity extends AppCompatActivity {
         tv_basetoolbar_title = (TextView) baseFullView.findViewById(R.id.tv_basetoolbar_title);
         Drmusic4Application.getDrmusic4Application(this).setFontNanumSquareBToView(tv_basetoolbar_title);
         super.setContentView(baseFullView);
+    }
+
+    /**
+     * A fragment's SDK asks the activity for permissions (ICDeviceManager.requestBlePermission);
+     * the fragments take the answer.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (Fragment fragment : getSupportFragmentManager().getFragments())
+            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     public View getBaseFullView() {

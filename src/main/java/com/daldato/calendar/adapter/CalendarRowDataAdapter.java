@@ -36,9 +36,6 @@ public class CalendarRowDataAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == SECTION)
-            return new SectionTitleViewHolder(LayoutInflater.from(parent.getContext())
-                    .inflate(R.layout.row_section_title, parent, false));
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_event_desc_drmusic, parent, false);
         return new DrmusicDataViewHolder(view);
@@ -48,10 +45,9 @@ public class CalendarRowDataAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        if (holder instanceof SectionTitleViewHolder)
-            configureViewHolderSectionTitle((SectionTitleViewHolder) holder, position);
-        else
-            configureViewHolderSectionData((DrmusicDataViewHolder) holder, position);
+        // The cast holds because onCreateViewHolder builds a DrmusicDataViewHolder for every view
+        // type.
+        configureViewHolderSectionData((DrmusicDataViewHolder) holder, position);
 
     }
 

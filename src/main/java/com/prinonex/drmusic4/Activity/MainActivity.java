@@ -74,6 +74,7 @@ import com.prinonex.drmusic4.etc.G;
 import com.prinonex.drmusic4.etc.OutlineTextView;
 import com.prinonex.drmusic4.etc.Util;
 import com.prinonex.drmusic4.etc.VersionManager;
+import com.prinonex.drmusic4.v2.DashBoardActivityV2;
 import com.prinonex.drmusic4.v2.MainActivityV2;
 
 import java.util.Calendar;
@@ -1105,7 +1106,7 @@ public class MainActivity extends AppCompatActivity implements
         // An external launch with both a program above 0 and a gender goes straight to the
         // dashboard. The id sent is one less, so program 3 opens with KEY_PROGRAM_ID "2".
         if(arg_param_program > 0 && arg_param_gender.length() > 0){
-            Intent i = new Intent(MainActivity.this, com.prinonex.drmusic4.v2.DashBoardActivityV2.class);
+            Intent i = new Intent(MainActivity.this, DashBoardActivityV2.class);
             i.putExtra("KEY_PROGRAM_ID", String.valueOf(arg_param_program - 1));
             startActivity(i);
 
@@ -1147,7 +1148,7 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     private void startActivityDashboard() {
-        Intent i = new Intent(MainActivity.this, com.prinonex.drmusic4.v2.DashBoardActivityV2.class);
+        Intent i = new Intent(MainActivity.this, DashBoardActivityV2.class);
         i.putExtra("KEY_PROGRAM_ID", String.valueOf(G.SELECTED_PROGRAM_ID));
         startActivity(i);
     }

@@ -41,6 +41,24 @@ class MyListActivityV2Kotlin : Ver2BaseActivity() {
     }
 
 
+    /**
+     * Only example_5_title is accepted; any other option throws. The record fragment is added on
+     * top and tagged and back-stacked under its class name.
+     */
+    private val examplesAdapter = HomeOptionsAdapter { option ->
+        when (option.titleRes) {
+            R.string.example_5_title -> {
+                val fragment = MyListRecordFragment()
+                supportFragmentManager.beginTransaction()
+                    .setCustomAnimations(R.anim.slide_in_up, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out_down)
+                    .add(R.id.ll_mylist_container, fragment, fragment.javaClass.simpleName)
+                    .addToBackStack(fragment.javaClass.simpleName)
+                    .commit()
+            }
+            else -> throw IllegalArgumentException()
+        }
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.v2_activity_mylist)

@@ -71,6 +71,7 @@ class MyListRecordFragment : BaseFragment(), HasToolbar , MyListActivityV2Kotlin
 
     private val today = LocalDate.now()
     private val monthTitleFormatter = DateTimeFormatter.ofPattern("MMMM", Locale.ENGLISH)
+    private val flightsAdapter = Example5FlightsAdapter()
     private val flights = generateFlights().groupBy { it.time.toLocalDate() }
 
     /**

@@ -353,6 +353,7 @@ class MyListWeightFragment: BaseFragment(), HasToolbar,
         EventMgr.addEvent("SCAN", this)
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(requireContext())
+        val isShowGuide = sharedPref?.getBoolean(SettingVariables.KEY_SHOW_GUIDE_SSELECT_V2, true)
         sharedDateOfBirth = sharedPref?.getString(SettingVariables.KEY_DATE_OF_BIRTH, "")
         sharedWeightHeight = sharedPref?.getInt(SettingVariables.KEY_WEIGHT_HEIGHT,  0)
         btAddress  =  sharedPref?.getString(SettingVariables.KEY_WEIGHT_BT_ADDRESS, null)
@@ -396,6 +397,8 @@ class MyListWeightFragment: BaseFragment(), HasToolbar,
             btn_mylist_weight,
         )
 
+
+        Log.e("ABC", "isShowGuide : ${isShowGuide}")
 
         requireActivity().findViewById<LinearLayout>(R.id.fullView).setBackgroundColor(requireContext().getColorCompat(R.color.v2_main_default_background))
 
@@ -620,10 +623,9 @@ class MyListWeightFragment: BaseFragment(), HasToolbar,
     override fun onStart() {
         super.onStart()
         Log.e("ABC", "onStart")
-        // Runs on every start. Without BLE permission, init is left to onRequestPermissionsResult,
-        // which the fragment's own request reaches.
+        // Runs on every start. Without BLE permission, init is left to onRequestPermissionsResult.
         if (ICDeviceManager.checkBlePermission(requireContext()) == false) {
-            requestPermissions(arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION), 1)
+            ICDeviceManager.requestBlePermission(getActivity())
         } else {
             initSDK()
         }
@@ -705,6 +707,9 @@ class MyListWeightFragment: BaseFragment(), HasToolbar,
         // The delegate and user info are set before initMgrWithConfig.
         ICDeviceManager.shared().setDelegate(this)
         ICDeviceManager.shared().updateUserInfo(gUserInfo)
+        if (sharedPref?.getString(SettingVariables.KEY_DATE_OF_BIRTH, "") != "" || sharedPref?.getInt(SettingVariables.KEY_WEIGHT_HEIGHT, 0) != 0) {
+            userInfoUpdate()
+        }
         ICDeviceManager.shared().initMgrWithConfig(config)
 
         Log.e("ABC", "btAddress value : ${btAddress}")

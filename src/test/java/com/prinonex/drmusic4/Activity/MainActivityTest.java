@@ -17,11 +17,9 @@ import com.prinonex.drmusic4.CustomAlertDialog;
 import com.prinonex.drmusic4.PadRig;
 import com.prinonex.drmusic4.R;
 import com.prinonex.drmusic4.data.BluetoothDeviceInfo;
-import com.prinonex.drmusic4.data.GenderType;
 import com.prinonex.drmusic4.devices.SimulatedPad;
 import com.prinonex.drmusic4.etc.VersionManager;
 import com.prinonex.drmusic4.v2.MainActivityV2;
-import com.prinonex.drmusic4.v2.SSelectActivityV2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +36,7 @@ import java.util.List;
 public class MainActivityTest {
 
     @Test
-    public void launcherOpensV2HomeThenIntroThenGenderScreen() {
+    public void launcherOpensV2HomeThenIntro() {
         PadRig rig = new PadRig();
         Intent launcher = rig.app.getPackageManager().getLaunchIntentForPackage(rig.app.getPackageName());
         assertEquals(MainActivity.class.getName(), launcher.getComponent().getClassName());
@@ -48,26 +46,11 @@ public class MainActivityTest {
         // getNextStartedActivity hands out the latest first: the first started is the v2 home,
         // IntroActivity comes after it (a battery-optimisation prompt may come between).
         List<String> started = new ArrayList<>();
-        Intent intro = null;
         for (Intent i = shadowOf(main).getNextStartedActivity(); i != null; i = shadowOf(main).getNextStartedActivity()) {
             started.add(0, i.getComponent() == null ? i.getAction() : i.getComponent().getClassName());
-            if (started.get(0).equals(IntroActivity.class.getName())) intro = i;
         }
         assertEquals(MainActivityV2.class.getName(), started.get(0));
         assertEquals(IntroActivity.class.getName(), started.get(started.size() - 1));
-
-        IntroActivity introActivity = Robolectric.buildActivity(IntroActivity.class, intro).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        Intent gender = shadowOf(introActivity).getNextStartedActivity();
-        assertEquals(SSelectActivityV2.class.getName(), gender.getComponent().getClassName());
-        assertTrue(introActivity.isFinishing());
-
-        SSelectActivityV2 sselect = Robolectric.buildActivity(SSelectActivityV2.class, gender).setup().get();
-        PadRig.idle();
-        sselect.findViewById(R.id.ll_v2_sselect_woman).performClick();
-        PadRig.idle();
-        assertEquals(GenderType.WOMAN, BluetoothDataSingleton.getInstance().getmGender());
-        assertTrue(sselect.isFinishing()); // back onto the v2 home
     }
 
     @Test

@@ -30,12 +30,10 @@ public class MyListActivityTest {
         day.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView rows = activity.findViewById(R.id.rv_calendar_events);
-        assertEquals(4, rows.getAdapter().getItemCount());
+        assertEquals(3, rows.getAdapter().getItemCount());
         rows.measure(1000, 2000);
         rows.layout(0, 0, 1000, 2000);
-        TextView section = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_section);
-        assertEquals("Records (2018.06.16 Sat)", section.getText().toString());
-        TextView program = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_program);
+        TextView program = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_program);
         assertTrue(program.getText().length() > 0);
     }
 }

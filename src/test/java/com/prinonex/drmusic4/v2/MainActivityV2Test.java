@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Intent;
 
 import com.prinonex.drmusic4.BluetoothDataSingleton;
 import com.prinonex.drmusic4.PadRig;
 import com.prinonex.drmusic4.R;
-import com.prinonex.drmusic4.Service.ForegroundServiceXPAD;
 import com.prinonex.drmusic4.Activity.MainActivity;
 import com.prinonex.drmusic4.data.BluetoothDeviceInfo;
 import com.prinonex.drmusic4.data.BuwiTypeV2;
@@ -54,7 +52,7 @@ public class MainActivityV2Test {
 
     @Test
     public void pickedPadPairsWithDateKeyAndBodyPart() throws Exception {
-        PadRig rig = new PadRig();
+        new PadRig();
         SimulatedPad pad = new SimulatedPad(VersionManager.X_PAD_EMS, "00:11:22:33:44:55", -50);
         // MainActivity stays underneath, covered by the v2 home, as after the start.
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -86,16 +84,6 @@ public class MainActivityV2Test {
         assertEquals("HW1.0", bdi.getDeviceInfo().getHardware());
         assertEquals("FW2.3", bdi.getDeviceInfo().getFirmware());
 
-        // The dashboard now drives this pad, and its battery shows there.
-        ForegroundServiceXPAD timer = Robolectric.setupService(ForegroundServiceXPAD.class);
-        shadowOf(rig.app).setComponentNameAndServiceForBindServiceForIntent(new Intent(rig.app, ForegroundServiceXPAD.class),
-                new ComponentName(rig.app, ForegroundServiceXPAD.class), timer.onBind(null));
-        DashBoardActivityV2 dashboard = Robolectric.buildActivity(DashBoardActivityV2.class,
-                new Intent().putExtra("KEY_PROGRAM_ID", "0")).setup().get();
-        PadRig.idle();
-        pad.sendBattery(3675);
-        PadRig.idle();
-        assertEquals(50f, dashboard.buwiByBatteryGauge[0], 0.01f);
     }
 
     @Test

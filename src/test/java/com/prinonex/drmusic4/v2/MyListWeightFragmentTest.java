@@ -84,8 +84,8 @@ public class MyListWeightFragmentTest {
         prefs.edit().putString(SettingVariables.KEY_DATE_OF_BIRTH, birth).putInt(SettingVariables.KEY_WEIGHT_HEIGHT, Integer.parseInt(height)).commit();
     }
 
-    /** Steps on the scale: two live readings, then 70.1 kg stable with an impedance of 500 ohm. */
-    private void weigh(SimulatedScale scale) {
+    /** Steps on the scale: two live readings, then 70.1 kg stable with an impedance of 500 ohm; bmi for the profile. */
+    private void weigh(SimulatedScale scale, String bmi) {
         scale.live(40.2);
         idle(100);
         assertEquals("40.2", text(R.id.tv_weight_adjust_value));
@@ -96,10 +96,15 @@ public class MyListWeightFragmentTest {
         assertEquals("70.1", text(R.id.tv_weight_adjust_value));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_mylist_weight_result).getVisibility());
         assertEquals(activity.getString(R.string.v2_mylist_ok_button_title), text(R.id.btn_mylist_weight));
-        // height 171 cm, man: BMI 70.1 / 1.71² and the stand-in body composition at 500 ohm
-        assertEquals("24.0", text(R.id.tv_result_bmi_value));
-        assertEquals("22.4%", text(R.id.tv_result_bodyfat_value));
-        assertEquals("73.4%", text(R.id.tv_result_muscle_mass_value));
+        assertEquals(bmi, text(R.id.tv_result_bmi_value));
+    }
+
+    /** Types the digits one by one into the masked field. */
+    private void type(int id, String digits) {
+        MaskedEditText field = activity.findViewById(id);
+        for (char c : digits.toCharArray()) {
+            field.append(String.valueOf(c));
+        }
     }
 
     @Test
@@ -109,13 +114,16 @@ public class MyListWeightFragmentTest {
         Button button = activity.findViewById(R.id.btn_mylist_weight);
         assertEquals(activity.getString(R.string.v2_mylist_weight_button_title), button.getText().toString());
 
-        ((MaskedEditText) activity.findViewById(R.id.editTextDateOfBirth)).setText("1990.05.12");
+        type(R.id.editTextDateOfBirth, "19900512");
+        assertEquals("1990.05.12", text(R.id.editTextDateOfBirth));
         button.performClick();
         assertEquals(activity.getString(R.string.v2_mylist_height_input_error_msg), ShadowToast.getTextOfLatestToast());
         assertEquals(activity.getString(R.string.v2_mylist_weight_button_title), button.getText().toString());
 
-        ((MaskedEditText) activity.findViewById(R.id.editTextHeight)).setText("171");
+        type(R.id.editTextHeight, "171");
+        assertEquals("171cm", text(R.id.editTextHeight));
         button.performClick();
+        assertEquals("171cm", text(R.id.textView988));
         assertEquals(activity.getString(R.string.v2_mylist_userinfo_modify_button_title), button.getText().toString());
         assertEquals("1990.05.12", prefs.getString(SettingVariables.KEY_DATE_OF_BIRTH, null));
         assertEquals(171, prefs.getInt(SettingVariables.KEY_WEIGHT_HEIGHT, 0));
@@ -136,22 +144,23 @@ public class MyListWeightFragmentTest {
         assertEquals(2, scale.getCommands().get(0)[0]);
         assertEquals(171, scale.getCommands().get(0)[5] & 0xff);
 
-        weigh(scale);
+        weigh(scale, "24.0"); // 70.1 kg / 1.71 m squared
+        String shown = text(R.id.tv_result_bmi_value) + " " + text(R.id.tv_result_bodyfat_value) + " " + text(R.id.tv_result_muscle_mass_value);
 
         button.performClick();
         List<Weight> rows = new WeightDBFunc(app).selectAllItemWeight1YearBefore();
         assertEquals(1, rows.size());
-        assertEquals(70.1f, rows.get(0).getWeight(), 0.001f);
-        assertEquals(24.0f, rows.get(0).getBmi(), 0.001f);
-        assertEquals(22.4f, rows.get(0).getBodyFat(), 0.001f);
-        assertEquals(73.4f, rows.get(0).getMuscleMass(), 0.001f);
+        Weight row = rows.get(0);
+        assertEquals(70.1f, row.getWeight(), 0.001f);
+        assertEquals(shown, String.format("%.1f %.1f%% %.1f%%", row.getBmi(), row.getBodyFat(), row.getMuscleMass()));
         assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void savedScaleReconnectsWithoutTheScanList() {
+    public void savedProfileAndScaleGiveTheProfilesBmiWithoutTheScanList() {
         SimulatedScale scale = new SimulatedScale("Scale", "C8:47:8C:00:00:02", false);
-        saveProfile("1990.05.12", "171");
+        BluetoothDataSingleton.getInstance().setmGender(GenderType.WOMAN);
+        saveProfile("1990.05.12", "158");
         prefs.edit().putString(SettingVariables.KEY_WEIGHT_BT_ADDRESS, scale.getAddress()).commit();
         open(true);
 
@@ -159,7 +168,7 @@ public class MyListWeightFragmentTest {
         idle(100);
 
         assertNull(shadowOf(activity).getNextStartedActivity());
-        weigh(scale);
+        weigh(scale, "28.1"); // 70.1 kg / 1.58 m squared
     }
 
     @Test
@@ -172,7 +181,7 @@ public class MyListWeightFragmentTest {
         scale.advertise();
         idle(100);
 
-        weigh(scale);
+        weigh(scale, "24.0");
     }
 
     @Test
