@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,6 +51,8 @@ public class StartApp {
                 PackageManager.GET_PERMISSIONS | PackageManager.GET_SERVICES);
         shadowOf(app).grantPermissions(info.requestedPermissions);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        // the phone's part: the manifest requires Bluetooth LE, so the device running the app has it
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         for (ServiceInfo service : info.services) {
             // the system's part: a bound service is created and its binder handed to whoever binds it
             Class<? extends Service> type = Class.forName(service.name).asSubclass(Service.class);
@@ -63,6 +66,7 @@ public class StartApp {
         for (Activity a : opened) if (!a.isFinishing() && !a.isDestroyed()) top = a;
         if (top == null) { System.out.println("no screen open"); return; }
         System.out.println("screen on top: " + top.getClass().getName());
+        if (ShadowToast.shownToastCount() > 0) System.out.println("last toast: " + ShadowToast.getTextOfLatestToast());
         View decor = top.getWindow().getDecorView();
         printTexts(decor);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.prinonex.drmusic4.ble.BluetoothLeService;
@@ -31,6 +32,7 @@ public class PadRig {
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true); // as the phone declares
         BluetoothDataSingleton.getInstance().setBluetoothDeviceInfos(
                 new BluetoothDeviceInfo[]{new BluetoothDeviceInfo(), new BluetoothDeviceInfo(), new BluetoothDeviceInfo()});
         le = Robolectric.setupService(BluetoothLeService.class);

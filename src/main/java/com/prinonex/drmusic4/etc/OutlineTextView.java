@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatTextView;
  */
 public class OutlineTextView extends AppCompatTextView {
     private static final float STROKE_WIDTH = 4f;
-    private static final int STROKE_COLOR = Color.WHITE;
+    private static final int STROKE_COLOR = Color.BLACK;
 
     public OutlineTextView(Context context, AttributeSet attrs) {
         super(context, attrs);

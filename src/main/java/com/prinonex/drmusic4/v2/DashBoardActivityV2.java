@@ -237,7 +237,8 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
      * notifications.
      */
     final float maxBl = 650f;
-    private float avgBl = 0f;
+    /** Running battery average per slot. */
+    private float[] avgBl = new float[3];
 
     private AlertDialog mAlertDialog;
     private BluetoothAdapter mBluetoothAdapter;
@@ -822,21 +823,20 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
 
                     // An average of exactly 0 is treated as no reading yet, so after any floored
                     // reading the next value replaces the average outright.
-                    if (avgBl == 0) {
-                        avgBl = nowBl;
+                    if (avgBl[idx] == 0) {
+                        avgBl[idx] = nowBl;
                     } else {
                         // Smooths the reading as a weighted running average, two parts old value
                         // to one part new. Example: avgBl 300 and nowBl 390 give (600 + 390) / 3 =
-                        // 330. avgBl is one field, so BL readings from every part feed the same
-                        // average.
-                        avgBl = (avgBl * (3 - 1) + nowBl) / 3;
+                        // 330. Each slot keeps its own average, fed by its own pad's BL readings.
+                        avgBl[idx] = (avgBl[idx] * (3 - 1) + nowBl) / 3;
                     }
                     if (D)
                         Log.i(TAG, String.format("nowBl %f , maxBl %f , calc : %f  ", nowBl, maxBl, (nowBl / maxBl * 100.0f)));
 
                     // Turns the average into a percentage of maxBl, clamped so it never goes above
                     // 100 even when the excess passes 650.
-                    float dh = (avgBl / maxBl * 100.0f);
+                    float dh = (avgBl[idx] / maxBl * 100.0f);
                     if (dh > 100.0f) dh = 100.0f;
 
                     // A buwi of 0 leaves the display and buwiByBatteryGauge unchanged, though the

@@ -1,6 +1,7 @@
 package com.prinonex.drmusic4.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,7 @@ public class MainActivityTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
         PadRig.idle();
+        assertFalse(main.isFinishing()); // Bluetooth LE is there
         // getNextStartedActivity hands out the latest first: the first started is the v2 home,
         // IntroActivity comes after it (a battery-optimisation prompt may come between).
         List<String> started = new ArrayList<>();
