@@ -109,8 +109,9 @@ public class MainActivityV2 extends AppCompatActivity implements View.OnClickLis
         for (int i = 0; i < bdi.length; i++) {
             if (!bdi[i].isBBluetoothEnable()) {
                 // The colour tag names the pad in MainActivity's handshake (C,r,g,b), its
-                // disconnect handling and VerInfoActivity, so each pad gets one not in use.
-                String strTag = getFreeColorTag();
+                // disconnect handling and VerInfoActivity; slot i takes colour i, the colour of
+                // the dashboard's ring i.
+                String strTag = DeviceColorType.values()[i].name();
                 bdi[i].setBBluetoothEnable(true);
                 bdi[i].getDeviceInfo().setName(deviceName);
                 bdi[i].getDeviceInfo().setAddress(deviceAddress);
@@ -126,21 +127,6 @@ public class MainActivityV2 extends AppCompatActivity implements View.OnClickLis
                 return;
             }
         }
-    }
-
-    private String getFreeColorTag() {
-        for (DeviceColorType color : DeviceColorType.values()) {
-            boolean used = false;
-            for (BluetoothDeviceInfo bdi : BluetoothDataSingleton.getInstance().getBluetoothDeviceInfos()) {
-                if (bdi.isBBluetoothEnable() && color.name().equals(bdi.getStrTag())) {
-                    used = true;
-                }
-            }
-            if (!used) {
-                return color.name();
-            }
-        }
-        return "";
     }
 
     /**
