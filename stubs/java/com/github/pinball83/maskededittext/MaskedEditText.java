@@ -47,7 +47,7 @@ public class MaskedEditText extends AppCompatEditText {
             public void afterTextChanged(Editable s) {
                 if (formatting)
                     return;
-                String digits = s.toString().replaceAll("[^0-9]", "");
+                String digits = getUnmaskedText();
                 if (removedMaskOnly && digits.length() > 0)
                     digits = digits.substring(0, digits.length() - 1);
                 formatting = true;
@@ -60,20 +60,19 @@ public class MaskedEditText extends AppCompatEditText {
                 formatting = false;
             }
         });
-        setText(getText());
     }
 
     /** The digits in the mask, up to the first '#' that no digit is left for. */
     private String applyMask(String digits) {
         StringBuilder shown = new StringBuilder();
         int d = 0;
-        for (int i = 0; i < mask.length() && d < digits.length(); i++) {
-            if (mask.charAt(i) == '#')
+        for (int i = 0; i < mask.length() && !digits.isEmpty(); i++) {
+            if (mask.charAt(i) != '#')
+                shown.append(mask.charAt(i));
+            else if (d < digits.length())
                 shown.append(digits.charAt(d++));
             else
-                shown.append(mask.charAt(i));
-            while (d == digits.length() && i + 1 < mask.length() && mask.charAt(i + 1) != '#')
-                shown.append(mask.charAt(++i));
+                break;
         }
         return shown.toString();
     }
