@@ -64,9 +64,6 @@ class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeS
         monthHeaderResource = a.getResourceId(R.styleable.CalendarView_cv_monthHeaderResource, 0)
         a.recycle()
         layoutManager = LinearLayoutManager(context, HORIZONTAL, false)
-        // Month pages are not reused for other months: the app's day binder leaves the text and band of
-        // some days as an earlier bind set them.
-        recycledViewPool.setMaxRecycledViews(0, 0)
         addOnScrollListener(object : OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) = notifyMonthScrollListener()
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) = notifyMonthScrollListener()

@@ -252,7 +252,8 @@ public class FasterAnimationsContainer {
             }
             mIsRunning = true;
 
-            // Frames advance and repost only while the view is shown.
+            // Frames advance and repost only while the view is shown; a hidden view ends the loop
+            // until the next start().
             if(mImageView.isShown()){
                 AnimationFrame frame = getNext();
                 int drawableResId = frame.getResourceId();
@@ -263,6 +264,8 @@ public class FasterAnimationsContainer {
                 task.execute(drawableResId);
 
                 mHandler.postDelayed(this, frame.getDuration());
+            } else {
+                mIsRunning = false;
             }
         }
     }

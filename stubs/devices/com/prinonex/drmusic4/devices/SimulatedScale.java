@@ -33,9 +33,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * A connect scale advertises service FFB0 and, once the app opens a GATT connection, serves FFB1
  * (write) and FFB2 (notify): it acknowledges each command with 0xCC {cmd, 1} (and the point-info
  * command 5 with 0x05) and notifies the readings of a weighing. A broadcast scale advertises its
- * readings in manufacturer data [0xFF 0xFF][1][packet], each reading a few times as a real scale
- * repeats its adverts. A weighing: live readings (0xCE), a stable one (0xCA), then the impedance
- * (0xCB, type 0xFD, state 1, adc); weights in grams at one decimal of kg, unit kg.
+ * readings in manufacturer data [0xFF 0xFF][kind][packet], each reading a few times as a real
+ * scale repeats its adverts. A weighing: live readings (0xCE), a stable one (0xCA), then the
+ * impedance (0xCB, type 0xFD, state 1, adc); weights in grams at one decimal of kg, unit kg. The
+ * kind: 1 plain, 2 BM02 (the same packets in 8-byte pieces at bytes 12 to 19 of the
+ * manufacturer data, each piece advertised once), 3 BM15 (packet 0x01 of state 0 live, 1 stable,
+ * 2 impedance).
  */
 public class SimulatedScale {
     private static final UUID SERVICE = UUID.fromString("0000FFB0-0000-1000-8000-00805F9B34FB");
@@ -45,7 +48,8 @@ public class SimulatedScale {
 
     private final String name;
     private final String address;
-    private final boolean broadcast;
+    /** 0 a connect scale, else the broadcast kind. */
+    private final int kind;
     private final BluetoothDevice device;
     private final Handler main = new Handler(Looper.getMainLooper());
     private final BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
@@ -55,12 +59,17 @@ public class SimulatedScale {
     private BluetoothGatt gatt;
     private BluetoothGattCallback appCallback;
     /** What a broadcast scale advertises now: 0 kg until someone steps on it. */
-    private byte[] advertised = weightPacket(0xCE, 0);
+    private byte[] advertised;
 
     public SimulatedScale(String name, String address, boolean broadcast) {
+        this(name, address, broadcast ? 1 : 0);
+    }
+
+    public SimulatedScale(String name, String address, int kind) {
         this.name = name;
         this.address = address;
-        this.broadcast = broadcast;
+        this.kind = kind;
+        advertised = kind == 2 ? new byte[17] : kind == 3 ? bm15(0, 0, 0) : weightPacket(0xCE, 0);
         device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
         shadowOf(device).setName(name);
         shadowOf(device).setGattConnectionInterceptor(this::onNewGatt);
@@ -88,9 +97,9 @@ public class SimulatedScale {
         record.write(nameBytes.length + 1);
         record.write(0x09);
         record.write(nameBytes, 0, nameBytes.length);
-        if (broadcast) {
+        if (kind > 0) {
             record.write(advertised.length + 4);
-            record.write(new byte[]{(byte) 0xFF, (byte) 0xFF, (byte) 0xFF, 1}, 0, 4);
+            record.write(new byte[]{(byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) kind}, 0, 4);
             record.write(advertised, 0, advertised.length);
         } else {
             record.write(new byte[]{3, 0x03, (byte) 0xB0, (byte) 0xFF}, 0, 4);
@@ -103,17 +112,34 @@ public class SimulatedScale {
 
     /** A live (unstable) reading. */
     public void live(double kg) {
-        send(weightPacket(0xCE, kg));
+        send(kind == 3 ? bm15(0, kg, 0) : weightPacket(0xCE, kg));
+    }
+
+    /** A live reading with the temperature (0xA9); not on a BM15 scale. */
+    public void liveWithTemperature(double kg) {
+        send(weightPacket(0xA9, kg));
+    }
+
+    /** The stable reading alone, as from a scale that measures no impedance. */
+    public void stable(double kg) {
+        send(kind == 3 ? bm15(1, kg, 0) : weightPacket(0xCA, kg));
     }
 
     /** The stable reading, then the impedance measured with it. */
     public void stable(double kg, int adc) {
-        send(weightPacket(0xCA, kg));
-        send(packet(0xCB, 0xFD, 0x00, 1, 0, adc & 0xff, adc >> 8));
+        stable(kg);
+        send(kind == 3 ? bm15(2, kg, adc) : packet(0xCB, 0xFD, 0x00, 1, 0, adc & 0xff, adc >> 8));
     }
 
     private void send(byte[] packet) {
-        if (broadcast) {
+        if (kind == 2) {
+            for (int i = 0; i < packet.length; i += 8) {
+                advertised = new byte[17];
+                System.arraycopy(packet, i, advertised, 9, Math.min(8, packet.length - i));
+                advertise();
+            }
+            advertised = new byte[17];
+        } else if (kind > 0) {
             advertised = packet;
             for (int i = 0; i < 3; i++) {
                 advertise();
@@ -126,6 +152,11 @@ public class SimulatedScale {
     private static byte[] weightPacket(int type, double kg) {
         int grams = (int) Math.round(kg * 1000);
         return packet(type, grams & 0xff, grams >> 8 & 0xff, grams >> 16 & 0xff, 1, 0, 0, 0, 0, 0, 0);
+    }
+
+    private static byte[] bm15(int state, double kg, int adc) {
+        int grams = (int) Math.round(kg * 1000);
+        return packet(0x01, state, grams & 0xff, grams >> 8 & 0xff, grams >> 16 & 0xff, 1, 0, 0, 0, adc & 0xff, adc >> 8);
     }
 
     private static byte[] packet(int type, int... payload) {

@@ -36,6 +36,9 @@ public class CalendarRowDataAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == SECTION)
+            return new SectionTitleViewHolder(LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.row_section_title, parent, false));
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_event_desc_drmusic, parent, false);
         return new DrmusicDataViewHolder(view);
@@ -45,9 +48,12 @@ public class CalendarRowDataAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        // The cast holds because onCreateViewHolder builds a DrmusicDataViewHolder for every view
-        // type.
-        configureViewHolderSectionData((DrmusicDataViewHolder) holder, position);
+        // onCreateViewHolder builds a SectionTitleViewHolder for a SECTION item and a
+        // DrmusicDataViewHolder for any other.
+        if (holder instanceof SectionTitleViewHolder)
+            configureViewHolderSectionTitle((SectionTitleViewHolder) holder, position);
+        else
+            configureViewHolderSectionData((DrmusicDataViewHolder) holder, position);
 
     }
 
@@ -57,10 +63,10 @@ public class CalendarRowDataAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // entry must be a CharSequence.
         ArrayList eventData = (ArrayList) mItems.get(position);
         // A field that is skipped keeps the text it already had.
-        if (eventData.get(0) != "") {
+        if (!"".equals(eventData.get(0))) {
             holder.getTv_program().setText((CharSequence) eventData.get(0));
         }
-        if (eventData.get(1) != "") {
+        if (!"".equals(eventData.get(1))) {
             holder.getTv_workout().setText((CharSequence) eventData.get(1));
 
             // Checks run in this order, so a name containing both "Abs" and "L-Arm" gets the abs
@@ -76,13 +82,13 @@ public class CalendarRowDataAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 
         }
-        if (eventData.get(2) != "") {
+        if (!"".equals(eventData.get(2))) {
             holder.getTv_starttime().setText((CharSequence) eventData.get(2));
         }
-        if (eventData.get(3) != "") {
+        if (!"".equals(eventData.get(3))) {
             holder.getTv_usetime().setText((CharSequence) eventData.get(3));
         }
-        if (eventData.get(4) != "") {
+        if (!"".equals(eventData.get(4))) {
             holder.getTv_power().setText((CharSequence) eventData.get(4));
         }
 

@@ -163,8 +163,9 @@ public class DeviceScanActivity extends AppCompatActivity {
         }
     }
     /**
-     * true starts a scan and posts a stop after SCAN_PERIOD. false clears the flag and hides the
-     * progress views. Each true call posts its own stop runnable.
+     * true starts a scan and posts a stop after SCAN_PERIOD. false stops the scan, drops the
+     * pending stop runnables and hides the progress views. Each true call posts its own stop
+     * runnable.
      */
     public void scanLeDevice(final boolean enable) {
         if (enable) {
@@ -184,6 +185,8 @@ public class DeviceScanActivity extends AppCompatActivity {
             setSupportProgressBarIndeterminateVisibility(true);
         } else {
             mScanning = false;
+            mHandler.removeCallbacksAndMessages(null);
+            mBluetoothAdapter.stopLeScan(mLeScanCallback);
             progressBar.setVisibility(View.INVISIBLE);
             setSupportProgressBarIndeterminateVisibility(false);
         }

@@ -115,7 +115,7 @@ public class IntroActivity extends AppCompatActivity {
 
 
     /**
-     * An empty extra opens SSelectActivityV2. "male" or "female" stores the gender in
+     * An empty or unknown extra opens SSelectActivityV2. "male" or "female" stores the gender in
      * BluetoothDataSingleton and finishes without starting another activity here.
      */
     private void openGuidePage() {
@@ -140,6 +140,7 @@ public class IntroActivity extends AppCompatActivity {
             else {
                startActivity(new Intent(IntroActivity.this, SSelectActivityV2.class));
                 finish();
+                return;
             }
 
             if(D) Log.e("DEV", "select gender : " + type);

@@ -545,12 +545,17 @@ public class MainActivity extends AppCompatActivity implements
         Intent callingIntent = getIntent();
         // Another app can start this screen with a VIEW intent whose query holds gender and
         // program. For "?gender=female&program=3", arg_param_gender becomes "female" and
-        // arg_param_program becomes 3. Both fields are static, so they stay set for later
-        // instances in the same process.
-        if (Intent.ACTION_VIEW.equals(callingIntent.getAction())) {
+        // arg_param_program becomes 3; a missing gender gives "" and a missing or non-numeric
+        // program 0. Both fields are static, so they stay set for later instances in the same
+        // process.
+        if (Intent.ACTION_VIEW.equals(callingIntent.getAction()) && callingIntent.getData() != null) {
             Uri uri = callingIntent.getData();	// 전달받은 모든 query string 추출
-            arg_param_gender = uri.getQueryParameter(PARAM_GENDER);
-            arg_param_program = Integer.parseInt(uri.getQueryParameter(PARAM_PROGRAM));
+            arg_param_gender = uri.getQueryParameter(PARAM_GENDER) != null ? uri.getQueryParameter(PARAM_GENDER) : "";
+            try {
+                arg_param_program = Integer.parseInt(uri.getQueryParameter(PARAM_PROGRAM));
+            } catch (NumberFormatException e) {
+                arg_param_program = 0;
+            }
         } // else: 외부 요청 없으므로 기본 시작
 
         Log.e(TAG, "arg_param_gender :  " + arg_param_gender);

@@ -62,7 +62,7 @@ public class ManualActivity extends AppCompatActivity implements OnPageChangeLis
     ProgressDialog progressDialog;
 
     Retrofit retrofit;
-    String SMD_URL = "http://www.manual-server.example/ems/";
+    String SMD_URL = "https://www.manual-server.example/ems/";
     /** Setting that holds the manual server's address (SMD_URL when unset). */
     public static final String KEY_MANUAL_SERVER = "manual_server";
 
@@ -73,6 +73,8 @@ public class ManualActivity extends AppCompatActivity implements OnPageChangeLis
 
 
     SaveTask saveTask = null;
+    Call<Manual> call;
+    Call<ResponseBody> call1;
 
 
     String preManualDate = "";
@@ -100,6 +102,7 @@ public class ManualActivity extends AppCompatActivity implements OnPageChangeLis
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
+                call.cancel();
                 if(progressDialog != null){
                     if(progressDialog.isShowing()){
                         progressDialog.dismiss();
@@ -128,13 +131,16 @@ public class ManualActivity extends AppCompatActivity implements OnPageChangeLis
 
         GetManualXmlService getManualXmlService = retrofit.create(GetManualXmlService.class);
 
-        Call<Manual> call = getManualXmlService.getManual();
+        call = getManualXmlService.getManual();
         call.enqueue(new Callback<Manual>() {
             @Override
             public void onResponse(Call<Manual> call, Response<Manual> response) {
 
                 final Manual res = response.body();
-
+                if(res == null){
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
 
 
                 if(progressDialog != null){
@@ -186,7 +192,7 @@ public class ManualActivity extends AppCompatActivity implements OnPageChangeLis
 
 
                                             GetManualFileDownloadService downloadService = retrofit.create(GetManualFileDownloadService.class);
-                                            Call<ResponseBody> call1 = downloadService.downloadFileWithDynamicUrlSync(res.getUrl() + res.getFilename());
+                                            call1 = downloadService.downloadFileWithDynamicUrlSync(res.getUrl() + res.getFilename());
                                             call1.enqueue(new Callback<ResponseBody>() {
                                                 @Override
                                                 public void onResponse(Call<ResponseBody> downloadCall, Response<ResponseBody> downloadResponse) {
@@ -201,6 +207,11 @@ public class ManualActivity extends AppCompatActivity implements OnPageChangeLis
                                                         if(DEBUG)
                                                             Log.d(TAG, "server contact failed : " + downloadResponse.errorBody());
 
+                                                        if(progressDialog != null){
+                                                            progressDialog.dismiss();
+                                                            progressDialog = null;
+                                                        }
+
                                                         pdfView = (PDFView) findViewById(R.id.pdfView);
 
                                                         if(preManualFileName.equals(SAMPLE_FILE)){
@@ -214,7 +225,8 @@ public class ManualActivity extends AppCompatActivity implements OnPageChangeLis
 
                                                 @Override
                                                 public void onFailure(Call<ResponseBody> call, Throwable e) {
-
+                                                    if(call.isCanceled())
+                                                        return;
 
                                                     if(DEBUG)
                                                         Log.e(TAG, "error" + e.toString());
@@ -266,6 +278,8 @@ public class ManualActivity extends AppCompatActivity implements OnPageChangeLis
 
             @Override
             public void onFailure(Call<Manual> call, Throwable t) {
+                if(call.isCanceled())
+                    return;
                 Toast.makeText(getBaseContext(), getString(R.string.manual_server_connecting_fail), Toast.LENGTH_SHORT).show();
 
                 if(DEBUG)
@@ -296,6 +310,10 @@ public class ManualActivity extends AppCompatActivity implements OnPageChangeLis
         super.onDestroy();
         if(saveTask != null)
             saveTask.cancel(true);
+        // Cancelled calls end in onFailure, which then leaves the screen alone.
+        call.cancel();
+        if(call1 != null)
+            call1.cancel();
     }
 
     private void displayFromAsset(String assetFileName) {

@@ -18,8 +18,8 @@ public class MyListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mylist);
-        if(getActionBar()!=null)
-            getActionBar().hide();
+        if(getSupportActionBar()!=null)
+            getSupportActionBar().hide();
         // The cast fails at runtime if the view with this id is not a CustomCalendar.
         customCalendar = (CustomCalendar)findViewById(R.id.customCalendar);
 

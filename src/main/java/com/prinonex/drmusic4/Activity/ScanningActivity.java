@@ -34,8 +34,8 @@ public class ScanningActivity extends AppCompatActivity {
      * Frames play in the order listed here.
      */
     private static final int[] IMAGE_RESOURCES = new int[] { R.drawable.opening_ani_new_layer01, R.drawable.opening_ani_new_layer02,
-            R.drawable.opening_ani_new_layer03, R.drawable.opening_ani_new_layer04, R.drawable.opening_ani_new_layer06,
-            R.drawable.opening_ani_new_layer05, R.drawable.opening_ani_new_layer07, R.drawable.opening_ani_new_layer08,
+            R.drawable.opening_ani_new_layer03, R.drawable.opening_ani_new_layer04, R.drawable.opening_ani_new_layer05,
+            R.drawable.opening_ani_new_layer06, R.drawable.opening_ani_new_layer07, R.drawable.opening_ani_new_layer08,
             R.drawable.opening_ani_new_layer09,  R.drawable.opening_ani_new_layer10, R.drawable.opening_ani_new_layer11, R.drawable.opening_ani_new_layer12,
             R.drawable.opening_ani_new_layer13, R.drawable.opening_ani_new_layer14, R.drawable.opening_ani_new_layer15,  R.drawable.opening_ani_new_layer16,
             R.drawable.opening_ani_new_layer17,  R.drawable.opening_ani_new_layer18,  R.drawable.opening_ani_new_layer19,R.drawable.opening_ani_new_layer20

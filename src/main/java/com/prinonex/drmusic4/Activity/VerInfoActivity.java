@@ -41,13 +41,13 @@ public class VerInfoActivity extends AppCompatActivity {
     @BindView(R.id.tv_develop_date_yellow) TextView tv_develop_date_yellow;
 
     /**
-     * Indexed by DeviceColorType ordinal, so these hold 3 slots for the 3 colors filled below. The
-     * arrays are static and shared, and each onCreate overwrites them with its own views.
+     * Indexed by DeviceColorType ordinal, so these hold 3 slots for the 3 colors filled below with
+     * this screen's views.
      */
-    static ImageView[]            arrIvDeviceBtn = new ImageView[3];
-    static TextView[]               arrTvHw = new TextView[3];
-    static TextView[]               arrTvSw = new TextView[3];
-    static TextView[]               arrTvDate = new TextView[3];
+    ImageView[]            arrIvDeviceBtn = new ImageView[3];
+    TextView[]               arrTvHw = new TextView[3];
+    TextView[]               arrTvSw = new TextView[3];
+    TextView[]               arrTvDate = new TextView[3];
 
     private boolean D = false;
     @Override

@@ -23,8 +23,8 @@ import java.nio.ByteOrder;
 import java.nio.ShortBuffer;
 
 /**
- * Decodes track 0 of the source on a pool thread and plays it as 16-bit stereo PCM; listener
- * callbacks are posted through a Handler.
+ * Decodes track 0 of the source on a pool thread and plays it as 16-bit PCM, mono or stereo as
+ * the source is; listener callbacks are posted through a Handler.
  */
 public class AudioPlayer implements OnCalculateMusicSyncListener {
 	private static final String TAG = AudioPlayer.class.getSimpleName();
@@ -41,9 +41,9 @@ public class AudioPlayer implements OnCalculateMusicSyncListener {
 	private DelegateHandler mAudioPlayerHandler = new DelegateHandler(this);
 	private String mediaPath;
 	private int mediaType;
-	private boolean forceStop = false;
-	private boolean pause = false;
-	private boolean seek = false;
+	private volatile boolean forceStop = false;
+	private volatile boolean pause = false;
+	private volatile boolean seek = false;
 	private boolean isCompleteAudioPlay = false;	
 	private int seekTime = 0;
 	private State state;
@@ -113,13 +113,14 @@ public class AudioPlayer implements OnCalculateMusicSyncListener {
 	}
 
 	/**
-	 * Flags are reset before the task starts so a stale forceStop from the previous run does not
-	 * end the new loop at once.
+	 * Flags are reset before the task starts so a stale forceStop or pause from the previous run
+	 * does not end or hold the new loop at once.
 	 */
 	public void play() throws IOException{
 		setCompleteAudioPlay(false);
 		setState(State.Prepare);
 		setForceStop(false);	
+		setPause(false);
 		sendMessageHandler(CHANGE_STATE_MSG, State.Prepare);	
 		DecodeOperation decodeOps = new DecodeOperation();	
 		// The pool executor lets decoding run alongside other AsyncTasks instead of waiting in the
@@ -148,8 +149,8 @@ public class AudioPlayer implements OnCalculateMusicSyncListener {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			Log.d(TAG, "onPostExecute");
-			// Runs on the main thread after decodeLoop returns, including the early return when
-			// the extractor cannot be created.
+			// Runs on the main thread after decodeLoop returns, including the early returns when
+			// the extractor or the codec cannot be created.
 			releaseResources(true);
 			setState(State.Released);
 			sendMessageHandler(CHANGE_STATE_MSG, State.Released);
@@ -169,7 +170,12 @@ public class AudioPlayer implements OnCalculateMusicSyncListener {
 		// Only track 0 is ever used.
 		MediaFormat inputFormat = extractor.getTrackFormat(0);
 		getAudioDurationToEventListener(inputFormat);
-		createCodecAndStart(inputFormat);
+		try {
+			createCodecAndStart(inputFormat);
+		} catch (IOException e) {
+			e.printStackTrace();
+			return;
+		}
 		createAudioTrackAndStart(inputFormat);		
 		decoding();						
 		// Stopped is also reached when the loop ends by stop(), by end of stream or after 50
@@ -295,11 +301,15 @@ public class AudioPlayer implements OnCalculateMusicSyncListener {
 		int sampleRateIndex = inputFormat
 				.getInteger(MediaFormat.KEY_SAMPLE_RATE);
 		Log.e(TAG, "createAudioTrackAndStart sampleRate : " + sampleRateIndex);
+		// A mono source plays through a mono track; PCM written to a stereo one would play at
+		// double speed.
+		int channelConfig = inputFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT) == 1
+				? AudioFormat.CHANNEL_OUT_MONO : AudioFormat.CHANNEL_OUT_STEREO;
 		audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC,
-				sampleRateIndex, AudioFormat.CHANNEL_OUT_STEREO,
+				sampleRateIndex, channelConfig,
 				AudioFormat.ENCODING_PCM_16BIT,
 				AudioTrack.getMinBufferSize(sampleRateIndex,
-						AudioFormat.CHANNEL_OUT_STEREO,
+						channelConfig,
 						AudioFormat.ENCODING_PCM_16BIT),
 				AudioTrack.MODE_STREAM);
 		// The track is written in stream mode from the decode loop, so it is started before any
@@ -312,13 +322,14 @@ public class AudioPlayer implements OnCalculateMusicSyncListener {
 		}
 	}
 
-	private void createCodecAndStart(MediaFormat inputFormat) {
+	private void createCodecAndStart(MediaFormat inputFormat) throws IOException {
 		String mime = inputFormat.getString(MediaFormat.KEY_MIME);
 		Log.e(TAG, "createCodecAndStart mime : " + mime);
 		try {
 			codec = MediaCodec.createDecoderByType(mime);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		codec.configure(inputFormat, null, null, 0);
 		codec.start();
@@ -349,6 +360,7 @@ public class AudioPlayer implements OnCalculateMusicSyncListener {
 			e.printStackTrace();
 			Log.e(TAG, "MediaExtractor ERROR");
 			e.printStackTrace();
+			throw e;
 		}
 	}
 

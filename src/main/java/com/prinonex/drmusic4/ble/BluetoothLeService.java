@@ -605,28 +605,29 @@ public class BluetoothLeService extends Service {
 
 
         // A new connection is opened only for an enabled slot whose stored device info has this
-        // address. The gatt is stored in the slot before the state is set, so later callbacks can
-        // match it by address.
+        // address; with no such slot false is returned. The slot's previous gatt is closed and the
+        // new one stored before the state is set, so later callbacks can match it by address.
         for ( int i = 0; i < bdi.length; i ++ ) {
             if ( !bdi[i].isBBluetoothEnable() ) continue;
             if ( bdi[i].getDeviceInfo().getAddress().equals(address) )
             {
+                if ( bdi[i].getMBluetoothGatt() != null ) bdi[i].getMBluetoothGatt().close();
                 // We want to directly connect to the device, so we are setting the autoConnect
                 // parameter to false.
                 bdi[i].setMBluetoothGatt ( device.connectGatt( getBaseContext(), false, mGattCallback ));
                 if ( D ) Log.d( TAG, "Trying to create a new connection." );
                 bdi[i].setMConnected(STATE_CONNECTING);
-                break;
+                return true;
             }
 
 
         }
-        return true;
+        return false;
     }
 
     /**
-     * Matches enabled slots by their stored device-info address and expects that slot to already
-     * hold a gatt. The state change comes back through onConnectionStateChange.
+     * Matches enabled slots by their stored device-info address; a slot with no gatt yet has
+     * nothing to disconnect. The state change comes back through onConnectionStateChange.
      */
     public void disconnect(String address) {
         if ( mBluetoothAdapter == null || address == null ) {
@@ -642,7 +643,7 @@ public class BluetoothLeService extends Service {
             {
                 if ( bdi[i].getDeviceInfo().getAddress().equals(address) )
                 {
-                    bdi[i].getMBluetoothGatt().disconnect();
+                    if ( bdi[i].getMBluetoothGatt() != null ) bdi[i].getMBluetoothGatt().disconnect();
                     break;
                 }
 
@@ -797,18 +798,18 @@ public class BluetoothLeService extends Service {
         {
 
             // Enables local delivery first. The descriptor write then asks the device to start
-            // sending notifications.
+            // or stop sending notifications.
             gatt.setCharacteristicNotification(characteristic, enabled);
             BluetoothGattDescriptor uuid = characteristic.getDescriptor(UUID.fromString(ACGattAttributes.CLIENT_CHARACTERISTIC_CONFIG));
             if(D)Log.i(TAG, "device status descriptor:" + uuid.getUuid());
-            uuid.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+            uuid.setValue(enabled ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
             gatt.writeDescriptor(uuid);
         }
         if(UUID_DEVICE_DATA_NOTIFY.equals(characteristic.getUuid())) {
             gatt.setCharacteristicNotification(characteristic, enabled);
             BluetoothGattDescriptor uuid = characteristic.getDescriptor(UUID.fromString(ACGattAttributes.CLIENT_CHARACTERISTIC_CONFIG));
             if(D)Log.i(TAG, "device data descriptor:" + uuid.getUuid());
-            uuid.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+            uuid.setValue(enabled ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
             gatt.writeDescriptor(uuid);
         }
     }

@@ -2709,12 +2709,10 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
         if (mMusicListAdapter.getCount() > 0) {
             if (isShuffle) {
                 Random r = new Random();
-                if (mediaPosition == r.nextInt(mMusicListAdapter.getCount() - 1)) {
-                    if (mediaPosition == r.nextInt(mMusicListAdapter.getCount() - 1)) {
-                        if (mediaPosition == r.nextInt(mMusicListAdapter.getCount() - 1)) {
-                            mediaPosition = r.nextInt(mMusicListAdapter.getCount() - 1);
-                        }
-                    }
+                // Any other song, each equally likely; a one-song list stays on its song.
+                if (mMusicListAdapter.getCount() > 1) {
+                    int next = r.nextInt(mMusicListAdapter.getCount() - 1);
+                    mediaPosition = next < mediaPosition ? next : next + 1;
                 }
             } else if (!isRepeat || ignoreRepeat) {
                 // Without repeat, or when repeat is ignored by the next button, the position
@@ -2843,12 +2841,10 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
         if (mMusicListAdapter.getCount() > 0) {
             if (isShuffle) {
                 Random r = new Random();
-                if (mediaPosition == r.nextInt(mMusicListAdapter.getCount() - 1)) {
-                    if (mediaPosition == r.nextInt(mMusicListAdapter.getCount() - 1)) {
-                        if (mediaPosition == r.nextInt(mMusicListAdapter.getCount() - 1)) {
-                            mediaPosition = r.nextInt(mMusicListAdapter.getCount() - 1);
-                        }
-                    }
+                // Any other song, each equally likely; a one-song list stays on its song.
+                if (mMusicListAdapter.getCount() > 1) {
+                    int next = r.nextInt(mMusicListAdapter.getCount() - 1);
+                    mediaPosition = next < mediaPosition ? next : next + 1;
                 }
             } else if (!isRepeat || ignoreRepeat) {
                 // Stepping back from 0 gives -1, which moveToFirstPosition turns into 0, not the

@@ -396,11 +396,20 @@ public class DeviceScanActivityV2 extends AppCompatActivity implements ICScanDev
         // Cleared here so other screens can see that no scan screen is open.
         G.SHOW_SCANACTIVITY = false;
 
-        // Both scanners are stopped whichever mode was used; this resets the platform-scan state
-        // and also stops any ICDeviceManager scan.
+        // Both scanners are stopped whichever mode was used, and the pending stop timer is
+        // dropped; scanLeDevice(false) then resets the platform-scan state.
+        if (mScanning) {
+            mBluetoothAdapter.stopLeScan(mLeScanCallback);
+        }
+        mHandler.removeCallbacksAndMessages(null);
         scanLeDevice(false);
 
         ICDeviceManager.shared().stopScan();
+
+        if (changeSortPopUp != null) {
+            changeSortPopUp.dismiss();
+            changeSortPopUp = null;
+        }
     }
 
     private void InitialVariables() {

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.prinonex.drmusic4.R
 import kotlinx.android.extensions.LayoutContainer
+import kotlinx.android.synthetic.main.example_5_event_item_view.view.*
 import org.threeten.bp.format.DateTimeFormatter
 import java.util.Locale
 
@@ -40,6 +41,7 @@ class Example5FlightsAdapter : RecyclerView.Adapter<Example5FlightsAdapter.Examp
                 timeString.indexOf('\n'),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
+            containerView.itemFlightDateText.text = timeString
         }
     }
 

@@ -96,7 +96,9 @@ class MyListActivityV2Kotlin : Ver2BaseActivity() {
         } else { MyListWeightFragment()
         }
 
-        initialFragment.let {
+        // After a configuration change the fragment manager has already restored the fragment
+        // and its back-stack entry.
+        if (savedInstanceState == null) initialFragment.let {
             with(supportFragmentManager.beginTransaction()) {
                 replace(R.id.ll_mylist_container, it)
                 // Back-stacked, so after start backStackEntryCount is 1.

@@ -250,6 +250,7 @@ class MyListRecordFragment : BaseFragment(), HasToolbar , MyListActivityV2Kotlin
                 var endDateOfMonth = day.date.withDayOfMonth(day.date.lengthOfMonth());
 
                 if (day.owner == DayOwner.THIS_MONTH) {
+                    textView.makeVisible()
                     textView.setTextColorRes(R.color.calendar_day_text_color)
 
                     Log.e("BJH","day.date.dayOfMonth : " + day.date.dayOfMonth )
@@ -282,6 +283,9 @@ class MyListRecordFragment : BaseFragment(), HasToolbar , MyListActivityV2Kotlin
                     val paramsWeekCenter = FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
                     paramsWeekCenter.setMargins(-topMargin, topMargin, -topMargin, topMargin)
 
+                    // A reused cell drops the band of the day it showed before.
+                    layout.background = null
+                    layout.layoutParams = params
                     if(dayWorkoutList != null){
                         Log.e("BJH","dayWorkoutList.count() : " + dayWorkoutList.count())
                         if(dayWorkoutList.count() > 0){
@@ -381,6 +385,7 @@ class MyListRecordFragment : BaseFragment(), HasToolbar , MyListActivityV2Kotlin
                 var endDateOfMonth = day.date.withDayOfMonth(day.date.lengthOfMonth());
 
                 if (day.owner == DayOwner.THIS_MONTH) {
+                    textView.makeVisible()
                     textView.setTextColorRes(R.color.calendar_day_text_color)
 
                     Log.e("BJH","day.date.dayOfMonth : " + day.date.dayOfMonth )
@@ -405,6 +410,9 @@ class MyListRecordFragment : BaseFragment(), HasToolbar , MyListActivityV2Kotlin
                     val paramsWeekCenter = FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
                     paramsWeekCenter.setMargins(-topMargin, topMargin, -topMargin, topMargin)
 
+                    // A reused cell drops the band of the day it showed before.
+                    layout.background = null
+                    layout.layoutParams = params
                     if(dayWorkoutList != null){
                         Log.e("BJH","dayWorkoutList.count() : " + dayWorkoutList.count())
                         if(dayWorkoutList.count() > 0){

@@ -465,7 +465,8 @@ class MyListWeightFragment: BaseFragment(), HasToolbar,
                 // being entered, the modify title means info is saved and a measurement is
                 // awaited, and the OK title means a stable reading is ready to save.
                 if( v.text.equals(getString(R.string.v2_mylist_weight_button_title)) ) {
-                    if ((editTextDateOfBirth.getUnmaskedText().toString().isBlank() == false) &&
+                    // A date of birth counts only with all eight digits; userInfoUpdate parses it.
+                    if ((editTextDateOfBirth.getUnmaskedText().toString().length == 8) &&
                         ( editTextHeight.getUnmaskedText().toString().isBlank() == false)) {
 
                         v.setText(getString(R.string.v2_mylist_userinfo_modify_button_title))
@@ -500,7 +501,7 @@ class MyListWeightFragment: BaseFragment(), HasToolbar,
                             ).show()
                             editTextHeight.requestFocus()
                         }
-                        else if (editTextDateOfBirth.getUnmaskedText().toString().isBlank()) {
+                        else if (editTextDateOfBirth.getUnmaskedText().toString().length != 8) {
                             Toast.makeText(
                                 requireContext(),
                                 R.string.v2_mylist_dateofbirth_input_error_msg,
@@ -643,6 +644,10 @@ class MyListWeightFragment: BaseFragment(), HasToolbar,
                 ICConstant.ICRemoveDeviceCallBack { _, code ->
                     Log.e("ABC", "delete device state : ${code}")
                 })
+        }
+        // Ends the scan that initSDK starts for a stored address; onStart starts it again.
+        if (btAddress != null) {
+            ICDeviceManager.shared().stopScan()
         }
 
     }

@@ -74,6 +74,10 @@ public class SSelectActivityV2 extends Ver2BaseActivity {
         setContentView(R.layout.v2_activity_sselect);
         ButterKnife.bind(this);
 
+        parentActivity = getIntent().getStringExtra("INTENT_PARENT_ACTIVITY");
+        if(parentActivity == null)
+            parentActivity = "";
+
         getBaseFullView().findViewById(R.id.rl_basetoolbar).setBackgroundResource(R.mipmap.v2_sselect_bg);
 
         setToolbarTitle(getString(R.string.v2_menu_titlebar_sselect_activity));
@@ -354,6 +358,10 @@ public class SSelectActivityV2 extends Ver2BaseActivity {
     public void onDestroy() {
         super.onDestroy();
 
+        if (changeSortPopUp != null) {
+            changeSortPopUp.dismiss();
+            changeSortPopUp = null;
+        }
         Log.e("SSelectactivity", "ondestory");
     }
 }

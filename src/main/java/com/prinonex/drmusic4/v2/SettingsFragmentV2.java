@@ -164,6 +164,7 @@ public class SettingsFragmentV2 extends PreferenceFragment implements SharedPref
      @Override
      public void onDestroy() {
           super.onDestroy();
+          PreferenceManager.getDefaultSharedPreferences(getActivity()).unregisterOnSharedPreferenceChangeListener(this);
           Log.e("SettingsFragment", "ondestory");
      }
 

@@ -76,12 +76,15 @@ class WorkoutsAdapter : RecyclerView.Adapter<WorkoutsAdapter.WorkoutsViewHolder>
             // Shown after the used time as used time / program total time.
             itemWorkoutUpperProgramTime.text = " / " + programTotalTimeStr
 
-            // ViewHolders are reused, so all three body-part icons are hidden before binding;
-            // otherwise a previous row's icon would stay visible when this workout has no such
-            // part.
+            // ViewHolders are reused, so all three body-part icons are hidden and their
+            // percentages cleared before binding; otherwise a previous row's icon and percentage
+            // would stay when this workout has no such part.
             itemWorkoutBodyImageViewBuwiFirst.makeInVisible()
             itemWorkoutBodyImageViewBuwiSecond.makeInVisible()
             itemWorkoutBodyImageViewBuwiThird.makeInVisible()
+            itemWorkoutBodyTextViewBuwiFirst.text = ""
+            itemWorkoutBodyTextViewBuwiSecond.text = ""
+            itemWorkoutBodyTextViewBuwiThird.text = ""
             if (workout.buwiFirst != null) {
                 // Type 0 has no image in the table and is skipped; other types index the table
                 // directly, so only 1 to 16 have an entry.

@@ -1,6 +1,7 @@
 package com.prinonex.drmusic4.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,5 +60,15 @@ public class MainActivityProgramTest {
         Intent next = program(new Intent(Intent.ACTION_VIEW, Uri.parse("drmusic4://start?gender=female&program=3")));
         assertEquals(DashBoardActivityV2.class.getName(), next.getComponent().getClassName());
         assertEquals("2", next.getStringExtra("KEY_PROGRAM_ID"));
+    }
+
+    @Test
+    public void deepLinkLackingProgramGenderOrDataStillOpens() {
+        new PadRig();
+        for (Uri link : new Uri[]{Uri.parse("drmusic4://start?gender=female&program=x"), Uri.parse("drmusic4://start?program=3"), null}) {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup().get();
+            PadRig.idle();
+            assertFalse(main.isFinishing());
+        }
     }
 }

@@ -111,4 +111,24 @@ public class ManualActivityTest {
         assertEquals(ManualActivity.SAMPLE_FILE + " 1 / 1", titleEndingWith(activity, " / 1"));
         assertEquals(activity.getString(R.string.manual_server_connecting_fail), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void indexErrorShowsBundledManual() throws Exception {
+        server = new ManualServer("2024-03-01", NAME, 3);
+        ManualActivity activity = open(server.url() + "missing/");
+
+        assertEquals(ManualActivity.SAMPLE_FILE + " 1 / 1", titleEndingWith(activity, " / 1"));
+    }
+
+    @Test
+    public void leavingBeforeTheAnswerShowsNoDialog() throws Exception {
+        server = new ManualServer("2024-03-01", NAME, 3);
+        prefs.edit().putString(ManualActivity.KEY_MANUAL_SERVER, server.url()).commit();
+        Robolectric.buildActivity(ManualActivity.class).create().destroy();
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+    }
 }

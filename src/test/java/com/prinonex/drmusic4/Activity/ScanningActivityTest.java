@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +49,17 @@ public class ScanningActivityTest {
         run(100);
         activity.ll_scanning_skip.performClick();
         run(60);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void hiddenViewEndsFramesUntilStartedAgain() {
+        ScanningActivity activity = Robolectric.buildActivity(ScanningActivity.class).setup().get();
+        activity.iv_splash.setVisibility(View.INVISIBLE);
+        run(100);
+        activity.iv_splash.setVisibility(View.VISIBLE);
+        activity.mFasterAnimationsContainer.start();
+        run(1300);
         assertTrue(activity.isFinishing());
     }
 }

@@ -17,6 +17,8 @@ import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.prinonex.drmusic4.Audio.AudioPlayer;
+import com.prinonex.drmusic4.Audio.OnAudioPlayerEventListener;
 import com.prinonex.drmusic4.R;
 import com.prinonex.drmusic4.etc.G;
 
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
@@ -110,6 +113,38 @@ public class DashBoardMusicTest {
         return b.array();
     }
 
+    /** A mono song plays through a mono track, and a player paused, then stopped, plays again. */
+    @Test
+    public void monoSongPlaysInMonoAndAPausedThenStoppedPlayerPlaysAgain() throws Exception {
+        String uri = "android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/raw/demosong";
+        MediaFormat mono = MediaFormat.createAudioFormat("audio/raw", 44100, 1);
+        mono.setLong(MediaFormat.KEY_DURATION, 1_000_000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(uri), mono, pcm(20000));
+        List<Integer> channels = new java.util.concurrent.CopyOnWriteArrayList<>();
+        org.robolectric.shadows.ShadowAudioTrack.addAudioDataListener((track, data, f) -> channels.add(f.getChannelCount()));
+        AudioPlayer player = new AudioPlayer(RuntimeEnvironment.getApplication());
+        player.setOnAudioPlayerInterface(new OnAudioPlayerEventListener() {
+            public void onAudioPlayerCurrentTime(int current) { }
+            public void onAudioPlayerDuration(int duration) { }
+            public void onAudioPlayerMusicSyncLevel(String syncValue) { }
+            public void onAudioPlayerChangeState(Object status) { }
+        });
+        player.setDataSource(com.prinonex.drmusic4.data.MediaData.DEMO, uri);
+        player.play();
+        assertTrue(DashboardRig.runUntil(() -> !channels.isEmpty()));
+        assertEquals(1, (int) channels.get(0));
+
+        player.pause();
+        player.stop();
+        assertTrue(DashboardRig.runUntil(() -> player.getState() == AudioPlayer.State.Released));
+        channels.clear();
+        player.play();
+        boolean played = DashboardRig.runUntil(() -> !channels.isEmpty());
+        player.stop();
+        DashboardRig.runUntil(() -> player.getState() == AudioPlayer.State.Released);
+        assertTrue(played);
+    }
+
     /** Opens a row's dot menu and picks its one item. */
     private static void pickMenu(ListView list, int row) {
         list.getChildAt(row - list.getFirstVisiblePosition()).findViewById(R.id.ll_dot_menu).performClick();
@@ -136,5 +171,25 @@ public class DashBoardMusicTest {
             sb.append(i == 0 ? "" : ", ").append(((com.prinonex.drmusic4.data.MediaData) adapter.getItem(i)).getName());
         }
         return sb.append("]").toString();
+    }
+
+    @Test
+    public void shuffleNextAndPreviousGoToAnotherSongAndOneSongPlaysOn() throws Exception {
+        DashBoardActivityV2 a = new DashboardRig().dashboard("2").get();
+        a.findViewById(R.id.ib_musicbarv2_playlist).performClick();
+        ((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(1);
+        DashboardRig.idle();
+        ListView full = a.findViewById(R.id.lv_fulllist);
+        pickMenu(full, 1);   // one song in the list
+        a.findViewById(R.id.ib_music_shffle_v2).performClick();
+        a.findViewById(R.id.ib_music_next_v2).performClick();
+        a.findViewById(R.id.ib_music_previous_v2).performClick();
+        assertEquals(0, a.mediaPosition);
+
+        pickMenu(full, 1);   // two songs
+        a.findViewById(R.id.ib_music_next_v2).performClick();
+        assertEquals(1, a.mediaPosition);
+        a.findViewById(R.id.ib_music_previous_v2).performClick();
+        assertEquals(0, a.mediaPosition);
     }
 }

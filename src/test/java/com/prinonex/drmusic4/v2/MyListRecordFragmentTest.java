@@ -9,14 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.kizitonwose.calendarview.CalendarView;
+import com.kizitonwose.calendarview.model.CalendarDay;
+import com.kizitonwose.calendarview.model.DayOwner;
+import com.kizitonwose.calendarview.ui.DayBinder;
+import com.kizitonwose.calendarview.ui.ViewContainer;
 import com.prinonex.drmusic4.R;
 import com.prinonex.drmusic4.database.Weight;
 import com.prinonex.drmusic4.database.WeightDBFunc;
@@ -35,7 +41,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.threeten.bp.LocalDateTime;
 import org.threeten.bp.DayOfWeek;
 import org.threeten.bp.LocalDate;
 import org.threeten.bp.YearMonth;
@@ -137,6 +145,60 @@ public class MyListRecordFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         TextView workoutTitle = activity.findViewById(R.id.workoutMonthYearText);
         assertEquals(title.format(month.plusMonths(1)).toUpperCase(Locale.ENGLISH), workoutTitle.getText().toString());
+    }
+
+    @Test
+    public void reusedDayCellsShowTheirDayWithoutAnEarlierBand() {
+        assertReusedCellIsPlain(activity.findViewById(R.id.weightCalendar), month.atDay(1), month.atDay(3));
+        assertReusedCellIsPlain(activity.findViewById(R.id.workoutCalendar), monday, monday.plusDays(2));
+    }
+
+    @SuppressWarnings("unchecked")
+    private void assertReusedCellIsPlain(CalendarView calendar, LocalDate marked, LocalDate empty) {
+        DayBinder<ViewContainer> binder = (DayBinder<ViewContainer>) calendar.getDayBinder();
+        View cell = LayoutInflater.from(activity).inflate(R.layout.calendar_day_layout, null);
+        ViewContainer container = binder.create(cell);
+        binder.bind(container, new CalendarDay(marked, DayOwner.THIS_MONTH));
+        binder.bind(container, new CalendarDay(empty, DayOwner.THIS_MONTH));
+        View band = cell.findViewById(R.id.exFourRoundBgView);
+        ViewGroup.MarginLayoutParams margins = (ViewGroup.MarginLayoutParams) band.getLayoutParams();
+        assertNull(band.getBackground());
+        assertEquals(margins.topMargin, margins.rightMargin);
+
+        binder.bind(container, new CalendarDay(empty.minusMonths(1), DayOwner.PREVIOUS_MONTH));
+        binder.bind(container, new CalendarDay(empty, DayOwner.THIS_MONTH));
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.exFourDayText).getVisibility());
+    }
+
+    @Test
+    public void reusedWorkoutRowDropsTheEarlierPercentage() {
+        WorkoutsAdapter adapter = new WorkoutsAdapter();
+        adapter.getWorkouts().add(new Workout(0, monday.atTime(9, 0), 600, 1800, "P1", 0, new Workout.Buwi(3, 40), null, null));
+        adapter.getWorkouts().add(new Workout(0, monday.atTime(19, 30), 900, 1800, "P2", 0, null, null, null));
+        WorkoutsAdapter.WorkoutsViewHolder row = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindViewHolder(row, 0);
+        TextView percent = row.itemView.findViewById(R.id.itemWorkoutBodyTextViewBuwiFirst);
+        assertEquals("40%", percent.getText().toString());
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("", percent.getText().toString());
+    }
+
+    @Test
+    public void flightRowShowsItsTime() {
+        Example5FlightsAdapter adapter = new Example5FlightsAdapter();
+        adapter.getFlights().add(new Flight(LocalDateTime.of(2024, 1, 5, 14, 30), new Flight.Airport("Oslo", "OSL"), new Flight.Airport("Rome", "FCO"), 0));
+        Example5FlightsAdapter.Example5FlightsViewHolder row = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("Fri\n05 Jan\n14:30", ((TextView) row.itemView.findViewById(R.id.itemFlightDateText)).getText().toString());
+    }
+
+    @Test
+    public void recreatedScreenKeepsOneRecordScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyListActivityV2Kotlin.class).putExtra("menutype", 1);
+        ActivityController<MyListActivityV2Kotlin> controller = Robolectric.buildActivity(MyListActivityV2Kotlin.class, intent).setup();
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getBackStackEntryCount());
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
     }
 
     private static List<String> workoutNames(RecyclerView list) {

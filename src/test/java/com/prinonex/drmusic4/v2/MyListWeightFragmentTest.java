@@ -213,4 +213,52 @@ public class MyListWeightFragmentTest {
 
         assertEquals(DeviceScanActivityV2.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** Opens the screen with the profile and a saved scale of the kind (0 connect, 1 broadcast, 2 BM02, 3 BM15), which pairs. */
+    private SimulatedScale savedScale(int kind, String address) {
+        if (controller != null) {
+            leave();
+        }
+        SimulatedScale scale = new SimulatedScale("Scale", address, kind);
+        saveProfile("1990.05.12", "171");
+        prefs.edit().putString(SettingVariables.KEY_WEIGHT_BT_ADDRESS, scale.getAddress()).commit();
+        open(true);
+        scale.advertise();
+        idle(100);
+        return scale;
+    }
+
+    @Test
+    public void steppingOffBeforeTheDelayedResultStillGivesTheBmi() {
+        for (int kind = 0; kind <= 3; kind++) {
+            SimulatedScale scale = savedScale(kind, "C8:47:8C:00:01:0" + kind);
+            scale.live(40.2);
+            scale.stable(70.1); // a scale that measures no impedance
+            scale.live(0);
+            idle(100);
+            assertEquals("kind " + kind, "70.1", text(R.id.tv_weight_adjust_value));
+            assertEquals("kind " + kind, "24.0", text(R.id.tv_result_bmi_value));
+        }
+    }
+
+    @Test
+    public void weighingMayStartWithALiveReadingWithTemperature() {
+        for (int kind = 0; kind <= 2; kind++) {
+            SimulatedScale scale = savedScale(kind, "C8:47:8C:00:02:0" + kind);
+            scale.liveWithTemperature(40.2);
+            idle(100);
+            assertEquals("kind " + kind, "40.2", text(R.id.tv_weight_adjust_value));
+        }
+    }
+
+    @Test
+    public void partialDateOfBirthAsksForTheWholeDate() {
+        open(true);
+        Button button = activity.findViewById(R.id.btn_mylist_weight);
+        type(R.id.editTextDateOfBirth, "199005");
+        type(R.id.editTextHeight, "171");
+        button.performClick();
+        assertEquals(activity.getString(R.string.v2_mylist_dateofbirth_input_error_msg), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.v2_mylist_weight_button_title), button.getText().toString());
+    }
 }

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
+import com.prinonex.drmusic4.Activity.MainActivity;
 import com.prinonex.drmusic4.BluetoothDataSingleton;
 import com.prinonex.drmusic4.R;
 import com.prinonex.drmusic4.data.GenderType;
@@ -30,6 +32,16 @@ public class SSelectActivityV2Test {
 
         assertEquals(GenderType.WOMAN, BluetoothDataSingleton.getInstance().getmGender());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pickAfterMainActivityOpenedItReturns212() {
+        Intent intent = new Intent().putExtra("INTENT_PARENT_ACTIVITY", MainActivity.class.getSimpleName());
+        SSelectActivityV2 activity = Robolectric.buildActivity(SSelectActivityV2.class, intent).setup().get();
+
+        activity.findViewById(R.id.ll_v2_sselect_man).performClick();
+
+        assertEquals(212, shadowOf(activity).getResultCode());
     }
 
     @Test

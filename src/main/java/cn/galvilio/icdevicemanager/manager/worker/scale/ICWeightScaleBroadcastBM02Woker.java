@@ -214,6 +214,7 @@ public class ICWeightScaleBroadcastBM02Woker extends ICBaseWorker {
                             if(_weightData != null) {
                                 _weightData.isStabilized = true;
                                 _weightData.temperature = _temperature;
+                                _weightData.bmi = ICAlgorithmManager.getBMI(_weightData.weight_kg, self.userInfo.height,self.userInfo.bfaType.ordinal(), self.userInfo.peopleType.ordinal());
                                 long timeStamp = System.currentTimeMillis(); // 当前时间戳（毫秒）
                                 _weightData.time = timeStamp / 1000;
                                 postWorkerEvent(ICWUploadEventType.ICWUploadEventTypeUploadData, _weightData.clone());
@@ -294,6 +295,10 @@ public class ICWeightScaleBroadcastBM02Woker extends ICBaseWorker {
                     kg_scale_division = (Integer) tempDic.get("kg_scale_division");
                     lb_scale_division = (Integer) tempDic.get("lb_scale_division");
                     precision = (Integer) tempDic.get("precision");
+                    if (_weightData == null) {
+                        _weightData = new ICWeightData();
+                        _weightData.bfa_type = self.userInfo.bfaType;
+                    }
                     // Temperature is stored even when the weight is unchanged, but it is only
                     // posted together with a weight change.
                     _temperature = temperature;

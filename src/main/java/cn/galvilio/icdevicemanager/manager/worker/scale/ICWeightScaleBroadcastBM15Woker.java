@@ -146,6 +146,7 @@ public class ICWeightScaleBroadcastBM15Woker extends ICBaseWorker
                         if (!_isCall) {
                             _weightData.isStabilized = true;
                             _weightData.temperature = this._temperature;
+                            _weightData.bmi = ICAlgorithmManager.getBMI(_weightData.weight_kg, userInfo.height, userInfo.bfaType.ordinal(), userInfo.peopleType.ordinal());
                             _weightData.time = System.currentTimeMillis()/1000;
                             postWorkerEvent(ICWUploadEvent.ICWUploadEventType.ICWUploadEventTypeUploadData, _weightData.clone());
 

@@ -173,11 +173,12 @@ public class ICWeightScaleBroadcastWoker extends ICBaseWorker {
                     if (_bStabilized) {
                         // This block must run before _isCall and _bStabilized are cleared below.
                         // The pending timer is cancelled and the stored weight is posted directly,
-                        // without recomputing BMI.
+                        // with its BMI.
                         stopDelayCall();
                         if (!_isCall) {
                             _weightData.isStabilized = true;
                             _weightData.temperature = _temperature;
+                            _weightData.bmi = ICAlgorithmManager.getBMI(_weightData.weight_kg, userInfo.height, userInfo.bfaType.ordinal(), userInfo.peopleType.ordinal());
                             _weightData.time = System.currentTimeMillis() / 1000;
                             postWorkerEvent(ICWUploadEvent.ICWUploadEventType.ICWUploadEventTypeUploadData, _weightData.clone());
                         }
@@ -396,6 +397,7 @@ public class ICWeightScaleBroadcastWoker extends ICBaseWorker {
                                 _weightData.electrode = dianji == 1 ? 1 << 3 : 1 << 2;
                                 _weightData.isStabilized = true;
                                 _weightData.temperature = _temperature;
+                                _weightData.bmi = ICAlgorithmManager.getBMI(_weightData.weight_kg, userInfo.height, userInfo.bfaType.ordinal(), userInfo.peopleType.ordinal());
                                 _weightData.time = System.currentTimeMillis() / 1000;
                                 postWorkerEvent(ICWUploadEvent.ICWUploadEventType.ICWUploadEventTypeUploadData, _weightData.clone());
                             }
@@ -743,6 +745,7 @@ public class ICWeightScaleBroadcastWoker extends ICBaseWorker {
                             _weightData = null;
                             _weightCenterData = new ICWeightCenterData();
                         } else {
+                            stopDelayCall();
                             postWorkerEvent(ICWUploadEvent.ICWUploadEventType.ICWUploadEventTypeUploadData, _weightData.clone());
                             _weightData = null;
                             _weightCenterData = new ICWeightCenterData();

@@ -331,7 +331,7 @@ public class ICWeightScaleWoker extends ICBaseWorker {
                     if (state == 1){  //实时数据
                         // A live reading after stabilization starts a new weighing. If the delayed
                         // final post has not fired yet, the timer is stopped and the stable record
-                        // is posted now with isStabilized set.
+                        // is posted now with isStabilized and its BMI set.
                         if (_bStabilized) {
                             if (_delayTimer != null) {
                                 _delayTimer.stop();
@@ -340,6 +340,7 @@ public class ICWeightScaleWoker extends ICBaseWorker {
                             if (!_isCall) {
                                 _weightData.isStabilized = true;
                                 _weightData.temperature = _temperature;
+                                _weightData.bmi = ICAlgorithmManager.getBMI(_weightData.weight_kg, self.userInfo.height, self.userInfo.bfaType.ordinal(), self.userInfo.peopleType.ordinal());
                                 _weightData.time = System.currentTimeMillis() / 1000;
                                 postWorkerEvent(ICWUploadEventTypeUploadData, _weightData.clone());
                             }
@@ -498,6 +499,7 @@ public class ICWeightScaleWoker extends ICBaseWorker {
                         if (!_isCall && _weightData != null) {
                             _weightData.isStabilized = true;
                             _weightData.temperature = _temperature;
+                            _weightData.bmi = ICAlgorithmManager.getBMI(_weightData.weight_kg, self.userInfo.height, self.userInfo.bfaType.ordinal(), self.userInfo.peopleType.ordinal());
                            _weightData.time = System.currentTimeMillis()/1000;
                             postWorkerEvent(ICWUploadEventTypeUploadData, _weightData.clone());
                         }
@@ -562,7 +564,7 @@ public class ICWeightScaleWoker extends ICBaseWorker {
                     }
                 }
                 else if (package__type == 0xa9) {   //实时数据(带温度)
-                    // 0xa9 relies on a record from an earlier packet. The temperature is stored on
+                    // 0xa9 starts a record when no earlier packet did. The temperature is stored on
                     // every packet, but the record is posted only when kg changes.
                     if (_isCall) { return; }
                     double temperature = (double) dic.get("temperature");
@@ -574,6 +576,10 @@ public class ICWeightScaleWoker extends ICBaseWorker {
                     Integer kg_scale_division = (Integer) dic.get("kg_scale_division");
                     Integer lb_scale_division = (Integer) dic.get("lb_scale_division");
                     Integer precision = (Integer) dic.get("precision");
+                    if(_weightData == null){
+                        _weightData = new ICWeightData();
+                        _weightData.bfa_type = self.userInfo.bfaType;
+                    }
                     _temperature = temperature;
                     _weightData.temperature = _temperature;
                     double d_value =  Math.abs(weightKg - _weightData.weight_kg);
@@ -826,6 +832,7 @@ public class ICWeightScaleWoker extends ICBaseWorker {
                             if (!_isCall) {
                                 _weightData.isStabilized = true;
                                 _weightData.temperature = _temperature;
+                                _weightData.bmi = ICAlgorithmManager.getBMI(_weightData.weight_kg, self.userInfo.height, self.userInfo.bfaType.ordinal(), self.userInfo.peopleType.ordinal());
                                 _weightData.time = System.currentTimeMillis() / 1000;
                                 postWorkerEvent(ICWUploadEventTypeUploadData, _weightData.clone());
                             }
@@ -1158,7 +1165,11 @@ public class ICWeightScaleWoker extends ICBaseWorker {
         }
     }
 
-    private void updateUnit(ICConstant.ICWeightUnit unit) {
+    /**
+     * eventId is the setting event the command answers, 0 for none. Without write response no
+     * acknowledgement comes, so the setting is answered once the command is sent.
+     */
+    private void updateUnit(ICConstant.ICWeightUnit unit, Integer eventId) {
         ICLoggerHandler.logInfo(device.getMacAddr(), "update weight unit:%s", unit);
         HashMap<String, Object> dic = new HashMap<>();
         dic.put("device_type",getDeviceType());
@@ -1168,8 +1179,12 @@ public class ICWeightScaleWoker extends ICBaseWorker {
             for(byte[] data: cmdArr){
                 writeData(data, SERVICE_UUID, CHARACTERISTICS_WRITE_UUID, ICBlePWriteDataModel.ICBlePWriteDataType.ICBlePWriteDataTypeWriteWithoutResponse);
             }
+            postFeedBackSettingEvent(eventId, ICSettingCallBackCodeSuccess);
         }else {
-            addWriteDatasNoEventId(cmdArr);
+            ICBleWriteDataObject obj = new ICBleWriteDataObject();
+            obj.eventId = eventId;
+            obj.datas = cmdArr;
+            addWriteDatas(obj);
         }
     }
 
@@ -1240,14 +1255,14 @@ public class ICWeightScaleWoker extends ICBaseWorker {
             if (_bWriteWithResp) {
                 updateUserInfo();
                 updateTime();
-                updateUnit(self.userInfo.weightUnit);
+                updateUnit(self.userInfo.weightUnit, 0);
             }else {
                 updateUserInfo();
                 updateUserInfo();
                 updateTime();
                 updateTime();
-                updateUnit(self.userInfo.weightUnit);
-                updateUnit(self.userInfo.weightUnit);
+                updateUnit(self.userInfo.weightUnit, 0);
+                updateUnit(self.userInfo.weightUnit, 0);
                 postWorkerEvent(ICWUploadEventTypeConnected,null);
             }
         }else {
@@ -1301,7 +1316,7 @@ public class ICWeightScaleWoker extends ICBaseWorker {
         // User info is resent on every change.
         updateUserInfo();
         if (oldUserInfo.weightUnit != newUserInfo.weightUnit) {
-            updateUnit(oldUserInfo.weightUnit);
+            updateUnit(newUserInfo.weightUnit, 0);
         }
     }
 
@@ -1312,7 +1327,7 @@ public class ICWeightScaleWoker extends ICBaseWorker {
         if (code == ICSettingPublishEvent.ICSettingPublishCode.ICSettingPublishCodeSetScaleUnit) {
             ICConstant.ICWeightUnit unit = (ICConstant.ICWeightUnit) data;
             self.userInfo.weightUnit = unit;
-            updateUnit(unit);
+            updateUnit(unit, eventId);
         }else {
             self.postFeedBackSettingEvent(eventId, ICSettingCallBackCodeFunctionIsNotSupport);
         }
