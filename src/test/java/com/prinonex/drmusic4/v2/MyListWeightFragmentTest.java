@@ -173,15 +173,7 @@ public class MyListWeightFragmentTest {
 
     @Test
     public void broadcastScaleReadingReachesTheScreen() {
-        SimulatedScale scale = new SimulatedScale("BScale", "C8:47:8C:00:00:03", true);
-        saveProfile("1990.05.12", "171");
-        prefs.edit().putString(SettingVariables.KEY_WEIGHT_BT_ADDRESS, scale.getAddress()).commit();
-        open(true);
-
-        scale.advertise();
-        idle(100);
-
-        weigh(scale, "24.0");
+        weigh(savedScale(1, "C8:47:8C:00:00:03"), "24.0");
     }
 
     @Test
