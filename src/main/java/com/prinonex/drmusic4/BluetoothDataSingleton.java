@@ -1,5 +1,6 @@
 package com.prinonex.drmusic4;
 
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 
 import com.prinonex.drmusic4.data.BluetoothDeviceInfo;
@@ -36,9 +37,9 @@ public class BluetoothDataSingleton {
     public int getConnectionDeviceCount() {
         int count = 0;
         for (int i = 0 ; i<bluetoothDeviceInfos.length ; i++) {
-            // A slot counts as connected only when it is enabled and its connection state is 2;
-            // every lookup below uses this same pair of tests.
-            if (bluetoothDeviceInfos[i].isBBluetoothEnable() && bluetoothDeviceInfos[i].getMConnected() == 2)
+            // A slot counts as connected only when it is enabled and its connection state is
+            // STATE_CONNECTED; every lookup below uses this same pair of tests.
+            if (bluetoothDeviceInfos[i].isBBluetoothEnable() && bluetoothDeviceInfos[i].getMConnected() == BluetoothProfile.STATE_CONNECTED)
                 count ++;
         }
         return count;
@@ -51,7 +52,7 @@ public class BluetoothDataSingleton {
         int count = 0;
         for (int i = 0 ; i<bluetoothDeviceInfos.length ; i++) {
             // Connected slots whose BuwiType is NONE are left out of this count.
-            if (bluetoothDeviceInfos[i].isBBluetoothEnable() && bluetoothDeviceInfos[i].getMConnected() == 2
+            if (bluetoothDeviceInfos[i].isBBluetoothEnable() && bluetoothDeviceInfos[i].getMConnected() == BluetoothProfile.STATE_CONNECTED
                 && bluetoothDeviceInfos[i].getBuwiType() != BuwiType.NONE)
                 count ++;
         }
@@ -66,7 +67,7 @@ public class BluetoothDataSingleton {
         for(int i=0 ; i<bluetoothDeviceInfos.length ; i++){
             // This matches getBuwiConnectionDeviceCount only while NONE is the first BuwiType
             // constant.
-            if(bluetoothDeviceInfos[i].isBBluetoothEnable() && bluetoothDeviceInfos[i].getMConnected() == 2
+            if(bluetoothDeviceInfos[i].isBBluetoothEnable() && bluetoothDeviceInfos[i].getMConnected() == BluetoothProfile.STATE_CONNECTED
                 && bluetoothDeviceInfos[i].getBuwiType().ordinal() > 0){
                 count++;
             }
@@ -114,7 +115,7 @@ public class BluetoothDataSingleton {
         }
 
         for (int i=0 ; i<bluetoothDeviceInfos.length ; i++) {
-            if (bluetoothDeviceInfos[i].isBBluetoothEnable() && bluetoothDeviceInfos[i].getMConnected() == 2
+            if (bluetoothDeviceInfos[i].isBBluetoothEnable() && bluetoothDeviceInfos[i].getMConnected() == BluetoothProfile.STATE_CONNECTED
                     && bluetoothDeviceInfos[i].getBuwiTypeV2() == bluetoothDeviceInfo.getBuwiTypeV2()) {
                 return i;
             }
@@ -131,7 +132,7 @@ public class BluetoothDataSingleton {
 
         // When two connected slots share a type, the lower index is returned.
         for (int i=0 ; i<bluetoothDeviceInfos.length ; i++) {
-            if (bluetoothDeviceInfos[i].isBBluetoothEnable() && bluetoothDeviceInfos[i].getMConnected() == 2
+            if (bluetoothDeviceInfos[i].isBBluetoothEnable() && bluetoothDeviceInfos[i].getMConnected() == BluetoothProfile.STATE_CONNECTED
                 && bluetoothDeviceInfos[i].getBuwiType() == buwiType) {
                 return (bluetoothDeviceInfos[i]);
             }
@@ -146,7 +147,7 @@ public class BluetoothDataSingleton {
         }
 
         for (int i=0 ; i<bluetoothDeviceInfos.length ; i++) {
-            if (bluetoothDeviceInfos[i].isBBluetoothEnable() && bluetoothDeviceInfos[i].getMConnected() == 2
+            if (bluetoothDeviceInfos[i].isBBluetoothEnable() && bluetoothDeviceInfos[i].getMConnected() == BluetoothProfile.STATE_CONNECTED
                     && bluetoothDeviceInfos[i].getBuwiTypeV2() == buwiTypeV2) {
                 return (bluetoothDeviceInfos[i]);
             }
