@@ -288,7 +288,7 @@ public class FasterAnimationsContainer {
             Drawable drawable;
             int drawableResId = params[0];
             // inBitmap is unavailable below API 11, so each frame is decoded fresh there.
-            if (Build.VERSION.SDK_INT < 11){
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
                 drawable = mContext.getResources().getDrawable(drawableResId);
             }
             else {

@@ -693,7 +693,7 @@ public class MainActivity extends AppCompatActivity implements
         // On API 23 and later the user is asked, on every creation, to exempt the app from battery
         // optimization until the exemption is granted. isIgnoringBatteryOptimizations does not
         // exist below API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Intent intent = new Intent();
             String packageName = getPackageName();
             PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
