@@ -787,7 +787,7 @@ public class MainActivity extends AppCompatActivity implements
      * These index positions 0 to 2 of the circle color arrays, which hold red, green and blue in
      * that order.
      */
-    static final int HUE_RANGE = 0, SATURATION_RANGE = 1, BRIGHTNESS_RANGE = 2;
+    static final int RED_INDEX = 0, GREEN_INDEX = 1, BLUE_INDEX = 2;
 
     private void setCircleColor(int colorid) {
         int color = ContextCompat.getColor(this.getBaseContext(), colorid);
@@ -808,19 +808,19 @@ public class MainActivity extends AppCompatActivity implements
         // nowhere.
         switch (colorid) {
             case (R.color.colorIntroCircleChoiceForegroundColorBlue):
-                circleColorBlue[HUE_RANGE] = colorR; // red
-                circleColorBlue[SATURATION_RANGE] = colorG; // green
-                circleColorBlue[BRIGHTNESS_RANGE] = colorB; // blue
+                circleColorBlue[RED_INDEX] = colorR; // red
+                circleColorBlue[GREEN_INDEX] = colorG; // green
+                circleColorBlue[BLUE_INDEX] = colorB; // blue
                 break;
             case (R.color.colorIntroCircleChoiceForegroundColorRed):
-                circleColorRed[HUE_RANGE] = colorR; // red
-                circleColorRed[SATURATION_RANGE] = colorG; // green
-                circleColorRed[BRIGHTNESS_RANGE] = colorB; // blue
+                circleColorRed[RED_INDEX] = colorR; // red
+                circleColorRed[GREEN_INDEX] = colorG; // green
+                circleColorRed[BLUE_INDEX] = colorB; // blue
                 break;
             case (R.color.colorIntroCircleChoiceForegroundColorYellow):
-                circleColorYellow[HUE_RANGE] = colorR; // red
-                circleColorYellow[SATURATION_RANGE] = colorG; // green
-                circleColorYellow[BRIGHTNESS_RANGE] = colorB; // blue
+                circleColorYellow[RED_INDEX] = colorR; // red
+                circleColorYellow[GREEN_INDEX] = colorG; // green
+                circleColorYellow[BLUE_INDEX] = colorB; // blue
                 break;
         }
 
