@@ -994,8 +994,8 @@ public class MainActivity extends AppCompatActivity implements
                         final Paint bgPaint = ((ShapeDrawable) bg).getPaint();
                         bgPaint.setColor(ContextCompat.getColor(getBaseContext(), R.color.default_transparent));
                     } else if (bg instanceof GradientDrawable) {
-                        final int colorId = ContextCompat.getColor(getBaseContext(), R.color.default_transparent);
-                        ((GradientDrawable) bg).setColor(colorId);
+                        final int color = ContextCompat.getColor(getBaseContext(), R.color.default_transparent);
+                        ((GradientDrawable) bg).setColor(color);
                     } else if (bg instanceof ColorDrawable) {
                         ((ColorDrawable) bg).setColor(ContextCompat.getColor(getBaseContext(), R.color.default_transparent));
                     }
@@ -1404,8 +1404,8 @@ public class MainActivity extends AppCompatActivity implements
                             final Paint bgPaint = ((ShapeDrawable) bg).getPaint();
                             bgPaint.setColor(ContextCompat.getColor(getBaseContext(), R.color.colorPopupCancel));
                         } else if (bg instanceof GradientDrawable) {
-                            final int colorId = ContextCompat.getColor(getBaseContext(), R.color.colorPopupCancel);
-                            ((GradientDrawable) bg).setColor(colorId);
+                            final int color = ContextCompat.getColor(getBaseContext(), R.color.colorPopupCancel);
+                            ((GradientDrawable) bg).setColor(color);
                         } else if (bg instanceof ColorDrawable) {
                             ((ColorDrawable) bg).setColor(ContextCompat.getColor(getBaseContext(), R.color.colorPopupCancel));
                         }
@@ -1850,8 +1850,8 @@ public class MainActivity extends AppCompatActivity implements
                 final Paint bgPaint = ((ShapeDrawable) bg).getPaint();
                 bgPaint.setColor(ContextCompat.getColor(getBaseContext(), R.color.default_transparent));
             } else if (bg instanceof GradientDrawable) {
-                final int colorId = ContextCompat.getColor(getBaseContext(), R.color.default_transparent);
-                ((GradientDrawable) bg).setColor(colorId);
+                final int color = ContextCompat.getColor(getBaseContext(), R.color.default_transparent);
+                ((GradientDrawable) bg).setColor(color);
             } else if (bg instanceof ColorDrawable) {
                 ((ColorDrawable) bg).setColor(ContextCompat.getColor(getBaseContext(), R.color.default_transparent));
 
@@ -1863,8 +1863,8 @@ public class MainActivity extends AppCompatActivity implements
                 final Paint bgPaint = ((ShapeDrawable) bg).getPaint();
                 bgPaint.setColor(ContextCompat.getColor(getBaseContext(), R.color.colorPopupCancel));
             } else if (bg instanceof GradientDrawable) {
-                final int colorId = ContextCompat.getColor(getBaseContext(), R.color.colorPopupCancel);
-                ((GradientDrawable) bg).setColor(colorId);
+                final int color = ContextCompat.getColor(getBaseContext(), R.color.colorPopupCancel);
+                ((GradientDrawable) bg).setColor(color);
             } else if (bg instanceof ColorDrawable) {
                 ((ColorDrawable) bg).setColor(ContextCompat.getColor(getBaseContext(), R.color.colorPopupCancel));
 
