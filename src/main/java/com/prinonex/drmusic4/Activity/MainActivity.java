@@ -527,7 +527,6 @@ public class MainActivity extends AppCompatActivity implements
         if (savedInstanceState != null) {
             Log.e(TAG, "savedInstanceState != null");
             Log.e(TAG, "TEST "+savedInstanceState.getInt("TEST"));
-            int test =  savedInstanceState.getInt("TEST");
         } else {
             Log.e(TAG, "savedInstanceState == null");
         }
