@@ -1595,14 +1595,14 @@ public class MainActivity extends AppCompatActivity implements
         public void run() {
             Debug.loge(new Exception(), "_headLongPressed long press!!!");
             BluetoothDeviceInfo[] bluetoothDeviceInfos = BluetoothDataSingleton.getInstance().getBluetoothDeviceInfos();
-            boolean bdiYes = false;
+            boolean anyConnected = false;
             for (int i = 0; i < bluetoothDeviceInfos.length; i++) {
                 if (bluetoothDeviceInfos[i].isBBluetoothEnable() && bluetoothDeviceInfos[i].getMConnected() == BluetoothProfile.STATE_CONNECTED) {
-                    bdiYes = true;
+                    anyConnected = true;
                     break;
                 }
             }
-            if (bdiYes) {
+            if (anyConnected) {
                 alertDialogShow2(getString(R.string.dialog_what_disconnect_all_hidden), fl_deviceImageHead);
             } else {
                 Log.i(TAG, "연결된 장치가 없습니다~~");
