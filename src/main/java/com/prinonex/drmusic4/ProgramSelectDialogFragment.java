@@ -105,7 +105,7 @@ public class ProgramSelectDialogFragment extends DialogFragment {
         // Items are numbered from 1 (i + 1), while the click handler passes the 0-based list
         // position as the program index. Position 0 is therefore item number 1.
         for(int i = 0 ; i<arrProgramName.length;i++){
-            mProgramListAdapter.addDevice(new ProgramItem(i+1,arrProgramName[i],programTime));
+            mProgramListAdapter.addProgram(new ProgramItem(i+1,arrProgramName[i],programTime));
         }
         mProgramListAdapter.notifyDataSetChanged();
 

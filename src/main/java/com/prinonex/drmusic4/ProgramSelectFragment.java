@@ -39,7 +39,7 @@ public class ProgramSelectFragment extends Fragment {
 
         mProgramListAdapter = new ProgramListAdapter(getActivity(), onClickListener);
         for (int i = 0; i < arrProgramName.length; i++) {
-            mProgramListAdapter.addDevice(new ProgramItem(i + 1, arrProgramName[i], getString(R.string.program_time)));
+            mProgramListAdapter.addProgram(new ProgramItem(i + 1, arrProgramName[i], getString(R.string.program_time)));
         }
         ListView lv_program = (ListView) rootView.findViewById(R.id.lv_program);
         lv_program.setAdapter(mProgramListAdapter);

@@ -54,9 +54,9 @@ public class ProgramListAdapter extends BaseAdapter {
 	/**
 	 * Appends with no duplicate check, and insertion order is display order.
 	 */
-	public void addDevice(ProgramItem state) {
+	public void addProgram(ProgramItem programItem) {
 
-		programItemList.add(state);
+		programItemList.add(programItem);
 	}
 
 	public void clear() {
