@@ -129,8 +129,6 @@ public class ProgramListAdapter extends BaseAdapter {
 		
 		String progName  = program.getProgramName();
 		
-		if(progName != null) progName.length();
-		
 		// All three texts are forced to 13dp on each bind, overriding any size from the layout.
 		viewHolder.tv_programNo.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);		
 		viewHolder.tv_programNo.setText(progNoStr);
