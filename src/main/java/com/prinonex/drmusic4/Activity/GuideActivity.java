@@ -88,7 +88,7 @@ public class GuideActivity extends AppCompatActivity  implements View.OnClickLis
      * Inflates one page and appends it to the flipper, so pages appear in call order. The first
      * page's text is centered and the rest are left-aligned.
      */
-    private void setFlipperImage(int res, String String, int i) {
+    private void setFlipperImage(int res, String text, int i) {
         LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.flippercontainer, null);
 
@@ -96,7 +96,7 @@ public class GuideActivity extends AppCompatActivity  implements View.OnClickLis
         ImageView guide = (ImageView)v.findViewById(R.id.guideView);
         TextView guideText = (TextView)v.findViewById(R.id.guideText);
         Drmusic4Application.getDrmusic4Application(getBaseContext()).setFontNanumSquareRToView(guideText);
-        guideText.setText(String);
+        guideText.setText(text);
         if(i != 0) {
             guideText.setGravity(Gravity.LEFT);
         }
