@@ -70,8 +70,8 @@ public class GuideActivity extends AppCompatActivity  implements View.OnClickLis
             setFlipperImage(mBgList[i],mGuideStr[i], i);
         }
 
-        CustomGestureDetector detector = new CustomGestureDetector();
-        this.detector = new GestureDetector(this, detector);
+        CustomGestureDetector gestureListener = new CustomGestureDetector();
+        this.detector = new GestureDetector(this, gestureListener);
 
         LinearLayout ll_guide_skip = (LinearLayout)findViewById(R.id.ll_guide_skip);
         ll_guide_skip.setOnClickListener(this);
