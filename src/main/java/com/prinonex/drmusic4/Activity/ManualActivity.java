@@ -523,18 +523,18 @@ public class ManualActivity extends AppCompatActivity implements OnPageChangeLis
 
     private static boolean writeResponseBodyToDisk(File dir, String filename, ResponseBody body)
     {
-        String pathy = dir + File.separator + filename;
+        String path = dir + File.separator + filename;
 
-        Log.e(TAG, "writeResponseBodyToDisk write file path : " + pathy);
+        Log.e(TAG, "writeResponseBodyToDisk write file path : " + path);
 
         try {
-            File futureStudioIconFile = new File(pathy);
+            File file = new File(path);
 
             String basePath = dir.getCanonicalPath();
             if (!basePath.endsWith(File.separator)) {
                 basePath = basePath + File.separator;
             }
-            if (!futureStudioIconFile.getCanonicalPath().startsWith(basePath)) {
+            if (!file.getCanonicalPath().startsWith(basePath)) {
                 return false;
             }
 
@@ -543,21 +543,21 @@ public class ManualActivity extends AppCompatActivity implements OnPageChangeLis
 
 
             try {
-                byte[] fileReader = new byte[4096];
+                byte[] buffer = new byte[4096];
 
                 body.contentLength();
 
                 inputStream = body.byteStream();
-                outputStream = new FileOutputStream(futureStudioIconFile);
+                outputStream = new FileOutputStream(file);
 
                 while (true) {
-                    int read = inputStream.read(fileReader);
+                    int read = inputStream.read(buffer);
 
                     if (read == -1) {
                         break;
                     }
 
-                    outputStream.write(fileReader, 0, read);
+                    outputStream.write(buffer, 0, read);
                 }
 
                 outputStream.flush();
