@@ -74,7 +74,7 @@ public class ManualActivity extends AppCompatActivity implements OnPageChangeLis
 
     SaveTask saveTask = null;
     Call<Manual> call;
-    Call<ResponseBody> call1;
+    Call<ResponseBody> fileCall;
 
 
     String preManualDate = "";
@@ -192,8 +192,8 @@ public class ManualActivity extends AppCompatActivity implements OnPageChangeLis
 
 
                                             GetManualFileDownloadService downloadService = retrofit.create(GetManualFileDownloadService.class);
-                                            call1 = downloadService.downloadFileWithDynamicUrlSync(res.getUrl() + res.getFilename());
-                                            call1.enqueue(new Callback<ResponseBody>() {
+                                            fileCall = downloadService.downloadFileWithDynamicUrlSync(res.getUrl() + res.getFilename());
+                                            fileCall.enqueue(new Callback<ResponseBody>() {
                                                 @Override
                                                 public void onResponse(Call<ResponseBody> downloadCall, Response<ResponseBody> downloadResponse) {
                                                     if (downloadResponse.isSuccessful()) {
@@ -312,8 +312,8 @@ public class ManualActivity extends AppCompatActivity implements OnPageChangeLis
             saveTask.cancel(true);
         // Cancelled calls end in onFailure, which then leaves the screen alone.
         call.cancel();
-        if(call1 != null)
-            call1.cancel();
+        if(fileCall != null)
+            fileCall.cancel();
     }
 
     private void displayFromAsset(String assetFileName) {
