@@ -112,7 +112,7 @@ public class SettingsFragment extends PreferenceFragment implements
 
     /** 버전정보 Click **/
     public void initVerInfoPreferenceOnClick(SharedPreferences sharedPref) {
-        Preference pref_verInfo = (Preference) findPreference(KEY_VER_INFO);
+        Preference pref_verInfo = findPreference(KEY_VER_INFO);
         pref_verInfo
                 .setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
