@@ -43,36 +43,36 @@ public class Drmusic4Application extends Application {
         return (Drmusic4Application) context.getApplicationContext();
     }
 
-    public void setFontNanumSquareRToView(TextView ... viewId) {
-        for (TextView view : viewId) {
+    public void setFontNanumSquareRToView(TextView ... views) {
+        for (TextView view : views) {
             view.setTypeface(fontNanumSquareR);
         }
     }
 
-    public void setFontNanumSquareLToView(TextView ... viewId) {
-        for (TextView view : viewId) {
+    public void setFontNanumSquareLToView(TextView ... views) {
+        for (TextView view : views) {
             view.setTypeface(fontNanumSquareL);
         }}
-    public void setFontNanumSquareBToView(TextView ... viewId) {
-        for (TextView view : viewId) {
+    public void setFontNanumSquareBToView(TextView ... views) {
+        for (TextView view : views) {
             view.setTypeface(fontNanumSquareB);
         }}
-    public void setFontNanumSquareEBToView(TextView ... viewId) {
-        for (TextView view : viewId) {
+    public void setFontNanumSquareEBToView(TextView ... views) {
+        for (TextView view : views) {
             view.setTypeface(fontNanumSquareEB);
         }}
     /**
      * Calls passing only Buttons resolve to this overload; the effect is the same as the TextView
      * version.
      */
-    public void setFontNanumSquareEBToView(Button ... viewId) {
-        for (Button view : viewId) {
+    public void setFontNanumSquareEBToView(Button ... views) {
+        for (Button view : views) {
             view.setTypeface(fontNanumSquareEB);
         }
     }
 
-    public void setFallingSkyFontToView(TextView ... viewId) {
-        for (TextView view : viewId) {
+    public void setFallingSkyFontToView(TextView ... views) {
+        for (TextView view : views) {
             view.setTypeface(fallingSkyFont);
         }
     }
