@@ -52,11 +52,11 @@ public class ProgramSelectActivity extends FragmentActivity implements ProgramSe
 
         FragmentManager fragmentManager = getSupportFragmentManager();
 
-        FragmentTransaction programSelectFragment = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-        programSelectFragment.add(R.id.program_content, ProgramSelectFragment.newInstance("", ""));
+        transaction.add(R.id.program_content, ProgramSelectFragment.newInstance("", ""));
 
-        programSelectFragment.commit();
+        transaction.commit();
 
 
     }
