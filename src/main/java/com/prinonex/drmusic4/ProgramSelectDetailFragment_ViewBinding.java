@@ -14,7 +14,7 @@ import butterknife.internal.Utils;
 import com.prinonex.drmusic4.R;
 
 /**
- * ButterKnife binding of the @BindView fields of ProgramSelectDetailFragment (written as the processor would).
+ * ButterKnife binding of the @BindView fields of ProgramSelectDetailFragment.
  */
 public class ProgramSelectDetailFragment_ViewBinding implements Unbinder {
   private ProgramSelectDetailFragment target;

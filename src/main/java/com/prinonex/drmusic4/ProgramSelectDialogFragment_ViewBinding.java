@@ -14,7 +14,7 @@ import butterknife.internal.Utils;
 import com.prinonex.drmusic4.R;
 
 /**
- * ButterKnife binding of the @BindView fields of ProgramSelectDialogFragment (written as the processor would).
+ * ButterKnife binding of the @BindView fields of ProgramSelectDialogFragment.
  */
 public class ProgramSelectDialogFragment_ViewBinding implements Unbinder {
   private ProgramSelectDialogFragment target;
