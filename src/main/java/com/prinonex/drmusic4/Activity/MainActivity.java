@@ -1775,10 +1775,6 @@ public class MainActivity extends AppCompatActivity implements
     private void uiAllReset() {
         Log.e(TAG, "uiAllReset()!!!!!!!!!!!");
         Drawable foregroundDrawable_shadow = getDrawable(R.drawable.shadow);
-        getDrawable(R.drawable.intro_circle_default);
-        getDrawable(R.drawable.intro_circle_red);
-        getDrawable(R.drawable.intro_circle_blue);
-        getDrawable(R.drawable.intro_circle_yellow);
         fl_deviceImageAbs.setBackground(foregroundDrawable_shadow);
         fl_deviceImageRarm.setBackground(foregroundDrawable_shadow);
         fl_deviceImageLarm.setBackground(foregroundDrawable_shadow);
