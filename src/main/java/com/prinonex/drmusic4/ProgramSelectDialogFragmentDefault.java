@@ -40,7 +40,6 @@ public class ProgramSelectDialogFragmentDefault extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getArguments();
     }
 
     @Override

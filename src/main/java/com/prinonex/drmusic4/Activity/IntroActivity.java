@@ -123,8 +123,6 @@ public class IntroActivity extends AppCompatActivity {
         boolean showGuide = sharedPref.getBoolean(SettingVariables.KEY_SHOW_GUIDE, true);
         if(D) Log.e(TAG, "openGuidePage() : " + showGuide);
 
-        sharedPref.edit();
-
         if(param_gender.length() == 0) {
             startActivity(new Intent(IntroActivity.this, SSelectActivityV2.class));
             finish();

@@ -341,8 +341,6 @@ public class ManualActivity extends AppCompatActivity implements OnPageChangeLis
 
     @Override
     public void loadComplete(int nbPages) {
-        pdfView.getDocumentMeta();
-
         printBookmarksTree(pdfView.getTableOfContents(), "-");
 
     }
@@ -544,8 +542,6 @@ public class ManualActivity extends AppCompatActivity implements OnPageChangeLis
 
             try {
                 byte[] buffer = new byte[4096];
-
-                body.contentLength();
 
                 inputStream = body.byteStream();
                 outputStream = new FileOutputStream(file);
