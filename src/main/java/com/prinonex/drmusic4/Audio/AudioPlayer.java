@@ -298,17 +298,17 @@ public class AudioPlayer implements OnCalculateMusicSyncListener {
 
 
 	private void createAudioTrackAndStart(MediaFormat inputFormat) {
-		int sampleRateIndex = inputFormat
+		int sampleRate = inputFormat
 				.getInteger(MediaFormat.KEY_SAMPLE_RATE);
-		Log.e(TAG, "createAudioTrackAndStart sampleRate : " + sampleRateIndex);
+		Log.e(TAG, "createAudioTrackAndStart sampleRate : " + sampleRate);
 		// A mono source plays through a mono track; PCM written to a stereo one would play at
 		// double speed.
 		int channelConfig = inputFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT) == 1
 				? AudioFormat.CHANNEL_OUT_MONO : AudioFormat.CHANNEL_OUT_STEREO;
 		audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC,
-				sampleRateIndex, channelConfig,
+				sampleRate, channelConfig,
 				AudioFormat.ENCODING_PCM_16BIT,
-				AudioTrack.getMinBufferSize(sampleRateIndex,
+				AudioTrack.getMinBufferSize(sampleRate,
 						channelConfig,
 						AudioFormat.ENCODING_PCM_16BIT),
 				AudioTrack.MODE_STREAM);
@@ -390,15 +390,15 @@ public class AudioPlayer implements OnCalculateMusicSyncListener {
 			calculateAvgRMSAudioRaw(left,left);
 	}
 	/**
-	 * Average of the two channel RMS values; the name says max.
+	 * Average of the two channel RMS values.
 	 */
 	private void calculateAvgRMSAudioRaw(short[] leftData, short[] rightData){
 		double left = calculateRMSAudioRawData(leftData);
 		double right = calculateRMSAudioRawData(rightData);
 
-		double maxRMS = (left+right)/2.0;
+		double averageRMS = (left+right)/2.0;
 
-		sendMessageHandler(CALCULATE_RMS_MSG, maxRMS);
+		sendMessageHandler(CALCULATE_RMS_MSG, averageRMS);
 	}
 	/**
 	 * sqrt of mean square; {3, -4} gives about 3.54. Empty input gives 0.
