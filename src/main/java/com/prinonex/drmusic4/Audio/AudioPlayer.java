@@ -472,7 +472,7 @@ public class AudioPlayer implements OnCalculateMusicSyncListener {
 			int outputBufIndex) {
 		ByteBuffer buf = null;
 		// API 21 and up fetch buffers by index; older versions use the cached arrays.
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 			buf = codec.getOutputBuffer(outputBufIndex);
 		} else {
 			buf = codecOutputBuffers[outputBufIndex];
@@ -483,7 +483,7 @@ public class AudioPlayer implements OnCalculateMusicSyncListener {
 	private ByteBuffer getInputBuffer(ByteBuffer[] codecInputBuffers,
 			int inputBufIndex) {
 		ByteBuffer inputBuffer = null;
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 			inputBuffer = codec.getInputBuffer(inputBufIndex);
 		} else {
 			inputBuffer = codecInputBuffers[inputBufIndex];
