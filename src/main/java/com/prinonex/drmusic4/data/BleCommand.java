@@ -3,6 +3,8 @@ package com.prinonex.drmusic4.data;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.util.Log;
 
+import com.prinonex.drmusic4.ble.BluetoothLeService;
+
 /**
  * One write of a byte payload to either the command characteristic or the data characteristic of a
  * device.
@@ -28,7 +30,7 @@ public class BleCommand {
      */
     public boolean execute(BluetoothDeviceInfo bdi) {
         boolean ret = false;
-        if(writeChar==0){
+        if(writeChar==BluetoothLeService.CMD_WRITE){
             try {
                 // wait() needs the monitor of the object it is called on, hence the synchronized
                 // block. 100/5 gives a 20 ms pause before each command write, and an interrupt
@@ -51,7 +53,7 @@ public class BleCommand {
                 Log.e("BleCommand ","bdi.getMCmdWriteCharacteristic() == null, gatt null !!!");
             }
         }
-        if(writeChar==1){
+        if(writeChar==BluetoothLeService.DATA_WRITE){
             if (bdi.getMDataWriteCharacteristic() != null) {
                 bdi.getMDataWriteCharacteristic().setValue(data);
                 bdi.getMDataWriteCharacteristic().setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
