@@ -164,7 +164,7 @@ public class BluetoothDeviceInfo {
         public void run() {
             // Blocks the executor thread until the previous command's permit is released; if it is
             // never released, all later commands stall.
-            BluetoothDeviceInfo.this.mCommandLock.acquireUninterruptibly(); // 현재 쓰레드가 동작 완료될때까지 다음 쓰레드를 접근하지 못하도록 한다...
+            mCommandLock.acquireUninterruptibly(); // 현재 쓰레드가 동작 완료될때까지 다음 쓰레드를 접근하지 못하도록 한다...
 
             // A false result is retried up to three more times, 30 ms apart, four attempts in all;
             // the last result is ignored and no permit is released here.
@@ -173,17 +173,17 @@ public class BluetoothDeviceInfo {
                         new Runnable() {
                             @Override
                             public void run() {
-                                if (!ExecuteCommandRunnable.this.mCommand.execute(ExecuteCommandRunnable.this.bdi)) {
-                                    ExecuteCommandRunnable.this._handler.postDelayed(
+                                if (!mCommand.execute(bdi)) {
+                                    _handler.postDelayed(
                                             new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    if (!ExecuteCommandRunnable.this.mCommand.execute(ExecuteCommandRunnable.this.bdi)) {
-                                                        ExecuteCommandRunnable.this._handler.postDelayed(
+                                                    if (!mCommand.execute(bdi)) {
+                                                        _handler.postDelayed(
                                                                 new Runnable() {
                                                                     @Override
                                                                     public void run() {
-                                                                        ExecuteCommandRunnable.this.mCommand.execute(ExecuteCommandRunnable.this.bdi);
+                                                                        mCommand.execute(bdi);
                                                                     }
                                                                 }, 30);
                                                     }
