@@ -104,11 +104,6 @@ public class SetBleService {
                     // setup notifications
                     for (UUID uuidOfDrMusicService : aL_uuidofDrMusicService) {
                         characteristic = gattService.getCharacteristic(uuidOfDrMusicService);
-                        List<BluetoothGattCharacteristic> listGattCharacteristic = gattService
-                                .getCharacteristics();
-
-                        for (BluetoothGattCharacteristic characteristicItem : listGattCharacteristic) {
-                        }
 
                         // The four UUIDs are distinct, so each characteristic matches at most one
                         // branch below and is set up once.

@@ -265,9 +265,6 @@ public class Patterns {
                 }
             } // end of for
 
-            for (String tmpStr : protocolMsg) {
-            }
-
             // The list always holds three messages here, so the returned array has length 3.
             String str[] = new String[protocolMsg.size()];
             protocolMsg.toArray(str);
