@@ -263,9 +263,9 @@ public class ICWeightScaleWoker extends ICBaseWorker {
         }else if (packetData.status == ICBleProtocolPacketData.ICBlePacketStatus.ICBlePacketStatusPerfect) {
             List<Map<String, Object>> decodeArr = _protocolHandler.decodeData(packetData.data, 0);
             for (Map<String, Object> dic : decodeArr) {
-                Integer package__type = (Integer) dic.get("package_type");
+                Integer packageType = (Integer) dic.get("package_type");
                 ICLoggerHandler.logInfo(device.getMacAddr(), "decode data:%s", ICCommon.convertArrayToString(decodeArr));
-                if (package__type == 0xcc) {
+                if (packageType == 0xcc) {
                     Integer type = (Integer) dic.get("type");
                     Integer state = (Integer) dic.get("state");
                     // A 0xcc reply acknowledges the command at the head of the queue and is
@@ -303,14 +303,14 @@ public class ICWeightScaleWoker extends ICBaseWorker {
                         // decode-failed log.
                         return;
                     }
-                }else if (package__type == 0x05) {    //获取档位信息
+                }else if (packageType == 0x05) {    //获取档位信息
                     // Decimal counts used by toG, toKg, toLb and fixWeight for later 0x07 packets.
                     _points = dic;
                     _point_src = (Integer) dic.get("point_src");
                     _point_st = (Integer) dic.get("point_st");
                     _point_lb = (Integer) dic.get("point_lb");
                     _point_kg = (Integer) dic.get("point_kg");
-                } else if (package__type == 0x07) {  //秤实时数据
+                } else if (packageType == 0x07) {  //秤实时数据
                     Integer state;
                     Integer weight;
                     double temp;
@@ -487,7 +487,7 @@ public class ICWeightScaleWoker extends ICBaseWorker {
                         }
                     }
                 }
-                else if (package__type == 0xce || package__type == 0xae) {    //实时数据
+                else if (packageType == 0xce || packageType == 0xae) {    //实时数据
                     boolean b = false;
                     // Same new-weighing reset as the 0x07 live path; the flush also requires an
                     // existing record.
@@ -520,13 +520,13 @@ public class ICWeightScaleWoker extends ICBaseWorker {
                     Integer weightSt = (Integer) dic.get("weight_st");
                     double weightStLb = (double)dic.get("weight_st_lb");
                     Integer precision = (Integer) dic.get("precision");
-                    Integer weigthG = (Integer) dic.get("weight_g");
+                    Integer weightG = (Integer) dic.get("weight_g");
                     Integer kg_scale_division = (Integer) dic.get("kg_scale_division");
                     Integer lb_scale_division = (Integer) dic.get("lb_scale_division");
                     Integer temp_exist = (Integer) dic.get("has_temperature");
                     // Only 0xce with has_temperature 1 carries a temperature; 0xae compares weight
                     // only.
-                    if (package__type == 0xce){
+                    if (packageType == 0xce){
                         double d_value =  Math.abs(weightKg - _weightData.weight_kg);
                         if (d_value > 0.0001f) {
                             b = true;
@@ -547,7 +547,7 @@ public class ICWeightScaleWoker extends ICBaseWorker {
                         }
                     }
                     if (b) {
-                        _weightData.weight_g = weigthG;
+                        _weightData.weight_g = weightG;
                         _weightData.kg_scale_division = kg_scale_division;
                         _weightData.lb_scale_division = lb_scale_division;
                         _weightData.precision_kg = precision;
@@ -563,7 +563,7 @@ public class ICWeightScaleWoker extends ICBaseWorker {
                         postWorkerEvent(ICWUploadEventTypeUploadData, _weightData.clone());
                     }
                 }
-                else if (package__type == 0xa9) {   //实时数据(带温度)
+                else if (packageType == 0xa9) {   //实时数据(带温度)
                     // 0xa9 starts a record when no earlier packet did. The temperature is stored on
                     // every packet, but the record is posted only when kg changes.
                     if (_isCall) { return; }
@@ -572,7 +572,7 @@ public class ICWeightScaleWoker extends ICBaseWorker {
                     double weightLb = (double)dic.get("weight_lb");
                     Integer weightSt = (Integer) dic.get("weight_st");
                     double weightStLb = (double)dic.get("weight_st_lb");
-                    Integer weigthG = (Integer) dic.get("weight_g");
+                    Integer weightG = (Integer) dic.get("weight_g");
                     Integer kg_scale_division = (Integer) dic.get("kg_scale_division");
                     Integer lb_scale_division = (Integer) dic.get("lb_scale_division");
                     Integer precision = (Integer) dic.get("precision");
@@ -584,7 +584,7 @@ public class ICWeightScaleWoker extends ICBaseWorker {
                     _weightData.temperature = _temperature;
                     double d_value =  Math.abs(weightKg - _weightData.weight_kg);
                     if (d_value > 0.0001f) {
-                        _weightData.weight_g = weigthG;
+                        _weightData.weight_g = weightG;
                         _weightData.kg_scale_division = kg_scale_division;
                         _weightData.lb_scale_division = lb_scale_division;
                         _weightData.precision_kg = precision;
@@ -600,7 +600,7 @@ public class ICWeightScaleWoker extends ICBaseWorker {
                         postWorkerEvent(ICWUploadEventTypeUploadData, _weightData.clone());
                     }
                 }
-                else if (package__type == 0xca || package__type == 0xaa) {   //稳定数据
+                else if (packageType == 0xca || packageType == 0xaa) {   //稳定数据
                     // Same once-per-weighing rule as the 0x07 stable data; the return also drops
                     // the remaining maps of this packet.
                     if (_isCall || _bStabilized) {return;}
@@ -613,7 +613,7 @@ public class ICWeightScaleWoker extends ICBaseWorker {
                     double weightLb = (double)dic.get("weight_lb");
                     Integer weightSt = (Integer) dic.get("weight_st");
                     double weightStLb = (double)dic.get("weight_st_lb");
-                    Integer weigthG = (Integer) dic.get("weight_g");
+                    Integer weightG = (Integer) dic.get("weight_g");
                     Integer kg_scale_division = (Integer) dic.get("kg_scale_division");
                     Integer lb_scale_division = (Integer) dic.get("lb_scale_division");
                     Integer precision = (Integer) dic.get("precision");
@@ -624,7 +624,7 @@ public class ICWeightScaleWoker extends ICBaseWorker {
                         b = true;
                         _bStabilized = true;
                     }
-                    if (package__type == 0xca){
+                    if (packageType == 0xca){
                         double d_value =  Math.abs(weightKg - _weightData.weight_kg);
                         if (d_value > 0.0001f) {
                             b = true;
@@ -645,7 +645,7 @@ public class ICWeightScaleWoker extends ICBaseWorker {
                         }
                     }
                     if (b) {
-                        _weightData.weight_g = weigthG;
+                        _weightData.weight_g = weightG;
                         _weightData.kg_scale_division = kg_scale_division;
                         _weightData.lb_scale_division = lb_scale_division;
                         _weightData.precision_kg = precision;
@@ -688,7 +688,7 @@ public class ICWeightScaleWoker extends ICBaseWorker {
                         _delayTimer.start();
                     }
                 }
-                else if (package__type == 0xc0    //实时重心数据
+                else if (packageType == 0xc0    //实时重心数据
                 ) {
                     // Handled only after _weightCenterData was created and while a stable record
                     // is available as the total.
@@ -750,7 +750,7 @@ public class ICWeightScaleWoker extends ICBaseWorker {
                         postWorkerEvent(ICWUploadEventTypeUploadData, _weightCenterData.clone());
                     }
                 }
-                else if (package__type == 0xc4    //稳定重心数据
+                else if (packageType == 0xc4    //稳定重心数据
                 ) {
                     if (_weightCenterData == null || _weightDataCopy == null) {
                         continue;
@@ -808,7 +808,7 @@ public class ICWeightScaleWoker extends ICBaseWorker {
                     // are ignored until it is created again.
                     _weightCenterData = null;
                 }
-                else if (package__type == 0xad) {   //带单位的重量数据
+                else if (packageType == 0xad) {   //带单位的重量数据
                     // 0xad carries converted weights plus the unit shown on the scale; state 0 is
                     // live and any other state is stable.
                     int state = (int) dic.get("state");
@@ -817,7 +817,7 @@ public class ICWeightScaleWoker extends ICBaseWorker {
                     double weightLb = (double) dic.get("weight_lb");
                     int weightSt = (int) dic.get("weight_st");
                     double weightStLb = (double) dic.get("weight_st_lb");
-                    Integer weigthG = (Integer) dic.get("weight_g");
+                    Integer weightG = (Integer) dic.get("weight_g");
                     Integer kg_scale_division = (Integer) dic.get("kg_scale_division");
                     Integer lb_scale_division = (Integer) dic.get("lb_scale_division");
                     ICConstant.ICWeightUnit weightUnit = ICConstant.ICWeightUnit.valueOf(unit);
@@ -856,7 +856,7 @@ public class ICWeightScaleWoker extends ICBaseWorker {
                         }
                         double d_value = Math.abs(weightKg - _weightData.weight_kg);
                         if (d_value > 0.0001f) {
-                            _weightData.weight_g = weigthG;
+                            _weightData.weight_g = weightG;
                             _weightData.kg_scale_division = kg_scale_division;
                             _weightData.lb_scale_division = lb_scale_division;
                             _weightData.precision_kg = precisionKg;
@@ -930,9 +930,9 @@ public class ICWeightScaleWoker extends ICBaseWorker {
                         }
                     }
                 }
-                else if (package__type == 0xcb
+                else if (packageType == 0xcb
                     ||
-                        package__type == 0xab   //阻抗及测量结果
+                        packageType == 0xab   //阻抗及测量结果
                 ) {
                     // Impedance and result packets are ignored once the weighing's final result
                     // has been posted.
@@ -1048,11 +1048,11 @@ public class ICWeightScaleWoker extends ICBaseWorker {
                         }
                     }
                 }
-                else if (package__type == 0x10) {   //秤端计算体脂
+                else if (packageType == 0x10) {   //秤端计算体脂
                     // Stays false for the rest of this worker.
                     _is_app_calc = false;
                 }
-                else if (package__type == 0x01 && !_is_app_calc && _weightData != null) {   //秤端计算的体脂数据
+                else if (packageType == 0x01 && !_is_app_calc && _weightData != null) {   //秤端计算的体脂数据
                     Integer adc = (Integer) dic.get("adc");
                     _weightData.isStabilized = true;
                     _weightData.temperature = _temperature;
