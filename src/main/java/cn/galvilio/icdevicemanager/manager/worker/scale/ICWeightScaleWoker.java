@@ -150,11 +150,11 @@ public class ICWeightScaleWoker extends ICBaseWorker {
             ICLoggerHandler.logWarn(device.macAddr, "write data is empty");
             return;
         }
-        Integer writeData = _writeDatas.size();
+        Integer countBefore = _writeDatas.size();
         _writeDatas.add(data);
-        // writeData holds the size before adding. A command queued while the head waits for its
+        // countBefore holds the size before adding. A command queued while the head waits for its
         // ack, with _isWriting already false, therefore does not start early.
-        if (!this._isWriting && writeData == 0) {
+        if (!this._isWriting && countBefore == 0) {
             _writeIndex = 0;
             List<byte[]> datas = _writeDatas.get(0).datas;
             byte[] sub = datas.get(_writeIndex);
