@@ -390,8 +390,7 @@ public class ICWeightScaleWoker extends ICBaseWorker {
                             _weightData.precision_kg = _point_kg;
                             _weightData.precision_st_lb = _point_st;
                             _weightData.precision_lb = _point_lb;
-                            int point_kg_point = _point_kg;
-                            _weightData.weight_kg = fixWeight(weightKg, point_kg_point);
+                            _weightData.weight_kg = fixWeight(weightKg, _point_kg);
                             _weightData.weight_lb = fixWeight(weightLb, _point_lb);
                             _weightData.weight_st = weightSt;
                             _weightData.weight_st_lb = fixWeight(weightStLb2, _point_st);
@@ -448,8 +447,7 @@ public class ICWeightScaleWoker extends ICBaseWorker {
                             _weightData.precision_st_lb = _point_st;
                             _weightData.precision_lb = _point_lb;
 
-                            int point_kg_point = _point_kg;
-                            _weightData.weight_kg = fixWeight(weightKg, point_kg_point);
+                            _weightData.weight_kg = fixWeight(weightKg, _point_kg);
                             _weightData.weight_lb = fixWeight(weightLb, _point_lb);
                             _weightData.weight_st = weightSt;
                             _weightData.weight_st_lb = fixWeight(weightStLb2, _point_st);
@@ -462,8 +460,7 @@ public class ICWeightScaleWoker extends ICBaseWorker {
                             final ICWeightData wx = _weightData.clone();
                             wx.isStabilized = true;
                             wx.temperature = _temperature;
-                            Integer _height = self.userInfo.height;
-                            wx.bmi = ICAlgorithmManager.getBMI(_weightData.weight_kg, _height.intValue(), self.userInfo.bfaType.ordinal(), self.userInfo.peopleType.ordinal());
+                            wx.bmi = ICAlgorithmManager.getBMI(_weightData.weight_kg, self.userInfo.height, self.userInfo.bfaType.ordinal(), self.userInfo.peopleType.ordinal());
 
                             // If no impedance, result or live packet arrives within 4 s, the timer
                             // posts wx as the final result, sets _isCall and creates
@@ -661,8 +658,7 @@ public class ICWeightScaleWoker extends ICBaseWorker {
                         final ICWeightData wx = _weightData.clone();
                         wx.isStabilized = true;
                         wx.temperature = _temperature;
-                        Integer h = self.userInfo.height;
-                        wx.bmi = ICAlgorithmManager.getBMI(_weightData.weight_kg, h, self.userInfo.bfaType.ordinal(), self.userInfo.peopleType.ordinal());
+                        wx.bmi = ICAlgorithmManager.getBMI(_weightData.weight_kg, self.userInfo.height, self.userInfo.bfaType.ordinal(), self.userInfo.peopleType.ordinal());
 
                         // When the scale computes body composition itself, the fallback waits 8 s
                         // instead of 4 s; an 0x01 result arriving first stops the timer and is
@@ -910,8 +906,7 @@ public class ICWeightScaleWoker extends ICBaseWorker {
                             final ICWeightData wx = _weightData.clone();
                             wx.isStabilized = true;
                             wx.temperature = _temperature;
-                            int h = self.userInfo.height;
-                            wx.bmi = ICAlgorithmManager.getBMI(_weightData.weight_kg, h, self.userInfo.bfaType.ordinal(), self.userInfo.peopleType.ordinal());
+                            wx.bmi = ICAlgorithmManager.getBMI(_weightData.weight_kg, self.userInfo.height, self.userInfo.bfaType.ordinal(), self.userInfo.peopleType.ordinal());
                             // Time is stamped when the 5 s timer is armed; the callback does not
                             // restamp it.
                             wx.time = System.currentTimeMillis() / 1000;
