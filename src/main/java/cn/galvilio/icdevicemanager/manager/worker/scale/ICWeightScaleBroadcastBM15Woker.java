@@ -171,8 +171,6 @@ public class ICWeightScaleBroadcastBM15Woker extends ICBaseWorker
                         _weightData.precision_kg = precision;
                         _weightData.precision_st_lb = precision;
                         _weightData.precision_lb = precision;
-                        _weightData.weight_kg = weight_kg;
-                        _weightData.weight_lb = weight_lb;
                         _weightData.weight_st = weight_st;
                         _weightData.weight_st_lb = weight_st_lb;
                         _weightData.temperature = this._temperature;

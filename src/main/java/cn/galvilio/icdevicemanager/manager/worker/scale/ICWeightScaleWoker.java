@@ -432,7 +432,6 @@ public class ICWeightScaleWoker extends ICBaseWorker {
                         }
                         if (b) {
                             _weightData.weight_g = weightG;
-                            _weightData.weight_g = weightG;
                             if (_point_kg == 1) {
                                 _weightData.kg_scale_division = 3;
                             }else {
