@@ -488,17 +488,17 @@ public class ICWeightScaleBroadcastWoker extends ICBaseWorker {
                     }
                     // The impedance fields come in a nested "data" map rather than at the top
                     // level.
-                    Map data2 = (Map) dict.get("data");
-                    Integer uintValue2 = (Integer) data2.get("unit");
-                    ICConstant.ICWeightUnit unit2 = ICConstant.ICWeightUnit.valueOf(uintValue2.intValue());
-                    if (unit2 != self.userInfo.weightUnit) {
-                        self.userInfo.weightUnit = unit2;
+                    Map data = (Map) dict.get("data");
+                    Integer unitValue = (Integer) data.get("unit");
+                    ICConstant.ICWeightUnit unit = ICConstant.ICWeightUnit.valueOf(unitValue.intValue());
+                    if (unit != self.userInfo.weightUnit) {
+                        self.userInfo.weightUnit = unit;
                         Map<String, Object> map = new HashMap();
-                        map.put("unit", uintValue2);
+                        map.put("unit", unitValue);
                         map.put("type", 1);
                         postWorkerEvent(ICWUploadEvent.ICWUploadEventType.ICWUploadEventTypeUploadData, map);
                     }
-                    Integer adc = ((Integer) data2.get("adc")).intValue();
+                    Integer adc = ((Integer) data.get("adc")).intValue();
                     // Without a positive impedance or a weight to pair it with, the packet changes
                     // nothing, and any pending delayed result still posts weight only.
                     if (adc > 0 && _weightData != null) {
@@ -506,7 +506,7 @@ public class ICWeightScaleBroadcastWoker extends ICBaseWorker {
                         Integer sex = userInfo.sex.ordinal();
                         Integer height = userInfo.height;
                         Integer age = userInfo.age;
-                        double weight_kg = ((Double) _weightData.weight_kg).doubleValue();
+                        double weight_kg = _weightData.weight_kg;
                         _weightData.bmi = ICAlgorithmManager.getBMI(weight_kg, height, userInfo.bfaType.ordinal(), userInfo.peopleType.ordinal());
                         _weightData.isStabilized = true;
                         _weightData.temperature = _temperature;
@@ -721,7 +721,7 @@ public class ICWeightScaleBroadcastWoker extends ICBaseWorker {
                         Integer sex = userInfo.sex.ordinal();
                         Integer height = userInfo.height;
                         Integer age = userInfo.age;
-                        double weight_kg = ((Double) _weightData.weight_kg).doubleValue();
+                        double weight_kg = _weightData.weight_kg;
                         _weightData.hr = hrv;
                         _weightData.bmi = ICAlgorithmManager.getBMI(weight_kg, height, userInfo.bfaType.ordinal(), userInfo.peopleType.ordinal());
                         _weightData.isStabilized = true;
@@ -766,20 +766,20 @@ public class ICWeightScaleBroadcastWoker extends ICBaseWorker {
                         postWorkerEvent(ICWUploadEvent.ICWUploadEventType.ICWUploadEventTypeUploadData, map);
                     }
                     Integer adc = (Integer)dict.get("adc");
-                    Integer beaType = (Integer)dict.get("bfaType");
+                    Integer bfaTypeValue = (Integer)dict.get("bfaType");
                     if (adc > 0 && _weightData != null) {
                         stopDelayCall();
                         Integer sex = userInfo.sex.ordinal();
                         Integer height = userInfo.height;
                         Integer age = userInfo.age;
-                        double weight_kg = ((Double) _weightData.weight_kg).doubleValue();
+                        double weight_kg = _weightData.weight_kg;
                         ICConstant.ICBFAType bfaType = self.userInfo.bfaType;
                         // The scale picks the algorithm: 1 selects the water-containing type, 2
                         // the non-water type, and any other value keeps the user's setting. The
                         // choice is stored in bfa_type and used for every value below.
-                        if (beaType == 1) {
+                        if (bfaTypeValue == 1) {
                             bfaType = ICConstant.ICBFAType.ICBFATypeContainWater;
-                        } else if (beaType == 2) {
+                        } else if (bfaTypeValue == 2) {
                             bfaType = ICConstant.ICBFAType.ICBFATypeNoContainWater;
                         }
                         _weightData.bmi = ICAlgorithmManager.getBMI(weight_kg, height, bfaType.ordinal(), userInfo.peopleType.ordinal());
