@@ -101,12 +101,11 @@ public class ICWeightScaleBroadcastBM02Woker extends ICBaseWorker {
      * lb gives 0 st and -3.0 lb.
      */
     private List toStLb(double lb) {
-        double weight_lb = lb;
-        int weight_st = (int) (weight_lb / 14);
+        int weight_st = (int) (lb / 14);
 
         List temp = new ArrayList();
         temp.add(weight_st);
-        temp.add(weight_lb - weight_st * 14);
+        temp.add(lb - weight_st * 14);
         return temp;
     }
 
@@ -701,29 +700,29 @@ public class ICWeightScaleBroadcastBM02Woker extends ICBaseWorker {
                                 // The map's "type" key selects which single metric this packet
                                 // carries. The metrics build up in _weightData across packets
                                 // until a packet with "state" 1 posts them together.
-                                int state = (int)tempMap.get("type");
+                                int metricType = (int)tempMap.get("type");
                                 _weightData.isStabilized = true;
                                 _weightData.temperature = _temperature;
-                                if (state == 0) {
-                                } else if (state == 1) {
+                                if (metricType == 0) {
+                                } else if (metricType == 1) {
                                     _weightData.bmi = (double)tempMap.get("bmi");
-                                } else if (state == 2) {
+                                } else if (metricType == 2) {
                                     _weightData.bodyFatPercent = (double)tempMap.get("fatRate");
-                                } else if (state == 3) {
+                                } else if (metricType == 3) {
                                     _weightData.subcutaneousFatPercent = (double)tempMap.get("subcutaneousFat") ;
-                                } else if (state == 4) {
+                                } else if (metricType == 4) {
                                     _weightData.visceralFat = (int)tempMap.get("visceralFat");
-                                } else if (state == 5) {
+                                } else if (metricType == 5) {
                                     _weightData.musclePercent = (double)tempMap.get("muscle");
-                                } else if(state == 6){
+                                } else if(metricType == 6){
                                     _weightData.bmr = (int)tempMap.get("bmr");
-                                } else if(state == 7) {
+                                } else if(metricType == 7) {
                                     _weightData.boneMass = (double)tempMap.get("boneMass");
-                                } else if(state == 8){
+                                } else if(metricType == 8){
                                     _weightData.moisturePercent = (double)tempMap.get("moisture");
-                                } else if(state == 9){
+                                } else if(metricType == 9){
                                     _weightData.physicalAge = (int)tempMap.get("physicalAge");
-                                } else if(state == 10){
+                                } else if(metricType == 10){
                                     _weightData.proteinPercent = (double)tempMap.get("proteinRate");
                                 }
 
