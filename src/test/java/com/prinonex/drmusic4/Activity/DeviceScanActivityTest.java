@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
-/** J17: pads by name and RSSI >= -80, strongest first; a pick returns 501, cancel 502. */
+/** Pads by name and RSSI >= -80, strongest first; a pick returns 501, cancel 502. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceScanActivityTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J20: six guide pages turned by swipe; skip opens the gender screen (or the opening with a gender). */
+/** Six guide pages turned by swipe; skip opens the gender screen (or the opening with a gender). */
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
 

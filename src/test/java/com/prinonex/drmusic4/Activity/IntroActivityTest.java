@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** J1: the splash asks for its permissions and moves on to the gender screen after 3 s. */
+/** The splash asks for its permissions and moves on to the gender screen after 3 s. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroActivityTest {
 

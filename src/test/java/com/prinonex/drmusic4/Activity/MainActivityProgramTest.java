@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16's ways into the old program screens: Program opens the list, a deep link the dashboard. */
+/** The older home screen's ways into the old program screens: Program opens the list, a deep link the dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityProgramTest {
 

@@ -32,7 +32,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J1 start and J16's pairing, disconnect and drag paths on the older home screen. */
+/** The start, and the pairing, disconnect and drag paths on the older home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -28,7 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
-/** J22: the manual from the manual server stand-in, downloaded when newer; else the stored or bundled one. */
+/** The manual from the manual server stand-in, downloaded when newer; else the stored or bundled one. */
 @RunWith(RobolectricTestRunner.class)
 public class ManualActivityTest {
 

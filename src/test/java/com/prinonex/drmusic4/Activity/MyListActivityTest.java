@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J24: the old record calendar shows its month with the events; a day lists its records. */
+/** The old record calendar shows its month with the events; a day lists its records. */
 @RunWith(RobolectricTestRunner.class)
 public class MyListActivityTest {
 

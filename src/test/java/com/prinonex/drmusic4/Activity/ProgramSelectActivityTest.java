@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19: program list -> detail (text by gender) -> dashboard, or 211 back to a dashboard caller. */
+/** Program list -> detail (text by gender) -> dashboard, or 211 back to a dashboard caller. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramSelectActivityTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18: one tap stores the gender and closes; MainActivity as parent gets 212. */
+/** One tap stores the gender and closes; MainActivity as parent gets 212. */
 @RunWith(RobolectricTestRunner.class)
 public class SSelectActivityTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 
-/** J21: the opening runs its frames and closes itself, or closes on skip. */
+/** The opening runs its frames and closes itself, or closes on skip. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanningActivityTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J23: the older settings screen, its manual entry and the hidden version screen. */
+/** The older settings screen, its manual entry and the hidden version screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 

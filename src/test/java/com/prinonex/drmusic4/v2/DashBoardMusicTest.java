@@ -36,7 +36,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.List;
 
-/** J9: playlist tabs, add/remove by menu, play, and music-sync levels to each pad. */
+/** Playlist tabs, add/remove by menu, play, and music-sync levels to each pad. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1200dp")
 public class DashBoardMusicTest {

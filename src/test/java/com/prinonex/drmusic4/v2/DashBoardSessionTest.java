@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J7 session and J8 intensity on the dashboard with two paired pads. */
+/** Session and intensity on the dashboard with two paired pads. */
 @RunWith(RobolectricTestRunner.class)
 public class DashBoardSessionTest {
 

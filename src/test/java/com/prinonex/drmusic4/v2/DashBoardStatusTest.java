@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** J10 pad status (each pad's battery and ring colour) and J11 background timer. */
+/** Pad status (each pad's battery and ring colour) and the background timer. */
 @RunWith(RobolectricTestRunner.class)
 public class DashBoardStatusTest {
 

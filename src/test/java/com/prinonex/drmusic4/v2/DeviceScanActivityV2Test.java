@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4 pad scan in pad mode. */
+/** Pad scan in pad mode. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceScanActivityV2Test {
 

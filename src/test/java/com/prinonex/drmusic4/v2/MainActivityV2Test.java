@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-/** J3 v2 home and J5 pairing a pad from it. */
+/** The v2 home and pairing a pad from it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityV2Test {
 

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J24: the older v2 record screen opens with its toolbar and content; the back arrow closes it. */
+/** The older v2 record screen opens with its toolbar and content; the back arrow closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class MyListActivityV2Test {
 

@@ -50,7 +50,7 @@ import org.threeten.bp.YearMonth;
 import org.threeten.bp.format.DateTimeFormatter;
 import org.threeten.bp.temporal.TemporalAdjusters;
 
-/** J12: the history screen marks the saved days and lists a day's, week's or month's rows from the database. */
+/** The history screen marks the saved days and lists a day's, week's or month's rows from the database. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class MyListRecordFragmentTest {

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-/** J13: profile, scale scan and pairing, live then stable weight with BMI, fat and muscle, and the saved Weight row. */
+/** Profile, scale scan and pairing, live then stable weight with BMI, fat and muscle, and the saved Weight row. */
 @RunWith(RobolectricTestRunner.class)
 public class MyListWeightFragmentTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J6: the four programs; a pick opens the dashboard, or from the dashboard returns 211. */
+/** The four programs; a pick opens the dashboard, or from the dashboard returns 211. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramSelectActivityV2Test {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2: the gender screen stores the tapped gender; its guide shows on the first opening only. */
+/** The gender screen stores the tapped gender; its guide shows on the first opening only. */
 @RunWith(RobolectricTestRunner.class)
 public class SSelectActivityV2Test {
 

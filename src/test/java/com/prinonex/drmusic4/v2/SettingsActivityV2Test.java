@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J14 settings and J15 version info. */
+/** Settings and version info. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityV2Test {
 
