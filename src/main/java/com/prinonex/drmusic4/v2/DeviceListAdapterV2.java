@@ -161,7 +161,7 @@ public class DeviceListAdapterV2 extends BaseAdapter {
         // Inflates only when there is no recycled view. The font is set once here, and recycled
         // views keep it.
         if (view == null) {
-            view = (View) inflater.inflate(R.layout.v2_listitem_device, viewGroup, false);
+            view = inflater.inflate(R.layout.v2_listitem_device, viewGroup, false);
 
             viewHolder = new ViewHolder();
             viewHolder.tv_devName = (TextView) view
