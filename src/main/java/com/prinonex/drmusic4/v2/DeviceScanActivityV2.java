@@ -481,7 +481,7 @@ public class DeviceScanActivityV2 extends AppCompatActivity implements ICScanDev
 
         Log.e("BJH", "p.x : " + p.x + ", p.y : " + p.y);
         // Displaying the popup at the specified location.
-        changeSortPopUp.showAtLocation(layout, Gravity.NO_GRAVITY, p.x + 0, p.y + 0);
+        changeSortPopUp.showAtLocation(layout, Gravity.NO_GRAVITY, p.x, p.y);
         TextView dragDesc = (TextView) layout.findViewById(R.id.tv_popup_drag_desc);
 
         Drmusic4Application.getDrmusic4Application(DeviceScanActivityV2.this).setFontNanumSquareBToView(dragDesc);

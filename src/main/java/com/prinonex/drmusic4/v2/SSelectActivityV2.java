@@ -309,7 +309,7 @@ public class SSelectActivityV2 extends Ver2BaseActivity {
         Log.e("BJH", "p.x : " + p.x + ", p.y : " + p.y);
 
         // With NO_GRAVITY, x and y are absolute offsets from the screen's top-left.
-        changeSortPopUp.showAtLocation(layout, Gravity.NO_GRAVITY, p.x + 0, p.y + 0);
+        changeSortPopUp.showAtLocation(layout, Gravity.NO_GRAVITY, p.x, p.y);
 
         TextView tv_popup_row_song = (TextView) layout.findViewById(R.id.tv_popup_drag_desc);
         Drmusic4Application.getDrmusic4Application(this).setFontNanumSquareBToView(tv_popup_row_song);
