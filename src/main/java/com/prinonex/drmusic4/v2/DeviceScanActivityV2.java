@@ -94,8 +94,6 @@ public class DeviceScanActivityV2 extends AppCompatActivity implements ICScanDev
 
         data.clear();
         for(ICScanDeviceInfo dev : _devices){
-            String s = dev.getName() + "   " + dev.getMacAddr() + "   " + dev.getRssi();
-
             mDevListAdapter.addDevice(dev);
         }
 

@@ -225,8 +225,7 @@ public class SSelectActivityV2 extends Ver2BaseActivity {
     {
         // This rounds to the nearest pixel. 15dp at density 1.5 gives 22.5 + 0.5, which becomes
         // 23px.
-        int pixels = (int)(dp * getBaseContext().getResources().getDisplayMetrics().density + 0.5f);
-        return pixels;
+        return (int)(dp * getBaseContext().getResources().getDisplayMetrics().density + 0.5f);
     }
 
     /**

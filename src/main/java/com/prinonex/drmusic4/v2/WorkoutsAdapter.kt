@@ -89,11 +89,10 @@ class WorkoutsAdapter : RecyclerView.Adapter<WorkoutsAdapter.WorkoutsViewHolder>
                 // Type 0 has no image in the table and is skipped; other types index the table
                 // directly, so only 1 to 16 have an entry.
                 if (workout.buwiFirst!!.buwitype.toInt() != 0) {
-                    val tempBuwiType: Int = workout.buwiFirst!!.buwitype.toInt()
                     itemWorkoutBodyImageViewBuwiFirst.makeVisible()
                     itemWorkoutBodyImageViewBuwiFirst.setImageResource(
                         buwitypeInCircleViewDefImageList.get(
-                            tempBuwiType
+                            workout.buwiFirst!!.buwitype.toInt()
                         )
                     )
                     itemWorkoutBodyTextViewBuwiFirst.text = workout.buwiFirst!!.power.toString() + "%"
