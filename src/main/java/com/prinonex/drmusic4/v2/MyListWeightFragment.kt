@@ -122,8 +122,6 @@ class MyListWeightFragment: BaseFragment(), HasToolbar,
     override fun onBleState(state: ICConstant.ICBleState?) {
         Log.e("ABC", "ble state:${state}")
 
-        val i = IntArray(1)
-        i[0] = 0
         if (state === ICConstant.ICBleState.ICBleStatePoweredOn) {
 
         }
@@ -188,14 +186,10 @@ class MyListWeightFragment: BaseFragment(), HasToolbar,
                 // Unstable readings update just the number and the dial.
                 if(data.isStabilized){
 
-                    val tv_weight_adjust_value = requireView().findViewById<TextView>(R.id.tv_weight_adjust_value)
-                    val sample_CircularProgressView = requireView().findViewById(R.id.sample_CircularProgressView) as CircularProgressView
-
                     tv_weight_adjust_value.setText(data.weight_kg.round(1).toString())
                     sample_CircularProgressView.setProgress(data?.weight_kg!!.toFloat())
 
 
-                    val tv_mylist_weight: Button = requireView().findViewById<Button>(R.id.btn_mylist_weight)
                     // From here the live-update check above fails, and the next tap saves the
                     // entry.
                     tv_mylist_weight.setText(getString(R.string.v2_mylist_ok_button_title))
@@ -246,10 +240,6 @@ class MyListWeightFragment: BaseFragment(), HasToolbar,
 
     override fun onInitFinish(success: Boolean) {
         Log.e("ABC", "SDK init result:" + success )
-
-        var bluetoothDevice: ICDevice? = ICDevice()
-
-
     }
 
     override fun onReceiveKitchenScaleUnitChanged(
