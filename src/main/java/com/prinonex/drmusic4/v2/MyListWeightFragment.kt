@@ -95,8 +95,8 @@ class MyListWeightFragment: BaseFragment(), HasToolbar,
         if (deviceInfo != null) {
             // The comparison is exact and case-sensitive (ignoreCase = false). Scans from any
             // other device are skipped.
-            if (btAddress.equals(deviceInfo?.macAddr, false)) {
-                Log.e("ABC", "onScanResult : deviceInfo in equals !!" + deviceInfo?.macAddr + ", btAddress : " + btAddress )
+            if (btAddress.equals(deviceInfo.macAddr, false)) {
+                Log.e("ABC", "onScanResult : deviceInfo in equals !!" + deviceInfo.macAddr + ", btAddress : " + btAddress )
                 // Scanning stops on the first match. The result then goes out as a "SCAN" event,
                 // which this fragment registered for in onViewCreated.
                 ICDeviceManager.shared().stopScan()
@@ -180,14 +180,14 @@ class MyListWeightFragment: BaseFragment(), HasToolbar,
                 tv_weight_adjust_value.setText(data.weight_kg.round(1).toString())
 
                 val sample_CircularProgressView = requireView().findViewById(R.id.sample_CircularProgressView) as CircularProgressView
-                sample_CircularProgressView.setProgress(data?.weight_kg!!.toFloat())
+                sample_CircularProgressView.setProgress(data.weight_kg.toFloat())
 
                 // Only a stabilized reading fills BMI, muscle and fat and moves the button to OK.
                 // Unstable readings update just the number and the dial.
                 if(data.isStabilized){
 
                     tv_weight_adjust_value.setText(data.weight_kg.round(1).toString())
-                    sample_CircularProgressView.setProgress(data?.weight_kg!!.toFloat())
+                    sample_CircularProgressView.setProgress(data.weight_kg.toFloat())
 
 
                     // From here the live-update check above fails, and the next tap saves the
@@ -196,11 +196,11 @@ class MyListWeightFragment: BaseFragment(), HasToolbar,
 
 
                     val tv_result_bmi_value = requireView().findViewById<TextView>(R.id.tv_result_bmi_value)
-                    tv_result_bmi_value.setText(data?.bmi.toDouble().format(1))
+                    tv_result_bmi_value.setText(data.bmi.toDouble().format(1))
                     val tv_result_muscle_mass_value = requireView().findViewById<TextView>(R.id.tv_result_muscle_mass_value)
-                    tv_result_muscle_mass_value.setText(data?.musclePercent.toDouble().format(1) + "%")
+                    tv_result_muscle_mass_value.setText(data.musclePercent.toDouble().format(1) + "%")
                     val tv_result_bodyfat_value = requireView().findViewById<TextView>(R.id.tv_result_bodyfat_value)
-                    tv_result_bodyfat_value.setText(data?.bodyFatPercent.toDouble().format(1) + "%")
+                    tv_result_bodyfat_value.setText(data.bodyFatPercent.toDouble().format(1) + "%")
 
 
                     val ll_mylist_weight_result: LinearLayout = requireView().findViewById<LinearLayout>(R.id.ll_mylist_weight_result)
@@ -646,40 +646,40 @@ class MyListWeightFragment: BaseFragment(), HasToolbar,
      * Only the weight changes. The other user fields keep what initSDK or userInfoUpdate set.
      */
     fun userInfoUpdateWeight(weightStr: Float ) {
-        gUserInfo?.weight = weightStr.toDouble()
+        gUserInfo.weight = weightStr.toDouble()
         ICDeviceManager.shared().updateUserInfo(gUserInfo)
     }
 
     fun userInfoUpdate() {
 
-        gUserInfo?.kitchenUnit = ICConstant.ICKitchenScaleUnit.ICKitchenScaleUnitG
-        gUserInfo?.rulerUnit = ICConstant.ICRulerUnit.ICRulerUnitCM
+        gUserInfo.kitchenUnit = ICConstant.ICKitchenScaleUnit.ICKitchenScaleUnitG
+        gUserInfo.rulerUnit = ICConstant.ICRulerUnit.ICRulerUnitCM
 
         val sdf = SimpleDateFormat("yyyy.MM.dd")
         // The pattern must match the "yyyy.MM.dd" text from the date watcher. Other text makes
         // SimpleDateFormat.parse throw ParseException.
         val age = AgeCalculator.calculateAge(sdf.parse(textView8.text.toString()))
 
-        gUserInfo?.age = age.years
+        gUserInfo.age = age.years
         Log.e("ABC", "age.years : ${age.years}")
 
         // Placeholder weight until userInfoUpdateWeight sends the measured value.
-        gUserInfo?.weight = 70.0
+        gUserInfo.weight = 70.0
 
         // Falls back to 170 when no height is stored. onViewCreated reads the same key with 0 as
         // its default.
-        gUserInfo?.height = sharedPref?.getInt(SettingVariables.KEY_WEIGHT_HEIGHT,  170)
+        gUserInfo.height = sharedPref?.getInt(SettingVariables.KEY_WEIGHT_HEIGHT,  170)
 
         // Sex follows the "Man"/"Woman" string from getGender, so both must use the same literal.
         if (getGender().equals("Man")) {
-            gUserInfo?.sex = ICConstant.ICSexType.ICSexTypeMale
+            gUserInfo.sex = ICConstant.ICSexType.ICSexTypeMale
         } else {
-            gUserInfo?.sex = ICConstant.ICSexType.ICSexTypeFemal
+            gUserInfo.sex = ICConstant.ICSexType.ICSexTypeFemal
         }
 
-        gUserInfo?.userIndex = 1
-        gUserInfo?.bfaType = ICConstant.ICBFAType.ICBFATypeContainWater
-        gUserInfo?.peopleType = ICConstant.ICPeopleType.ICPeopleTypeNormal
+        gUserInfo.userIndex = 1
+        gUserInfo.bfaType = ICConstant.ICBFAType.ICBFATypeContainWater
+        gUserInfo.peopleType = ICConstant.ICPeopleType.ICPeopleTypeNormal
 
         ICDeviceManager.shared().updateUserInfo(gUserInfo)
     }
@@ -690,13 +690,13 @@ class MyListWeightFragment: BaseFragment(), HasToolbar,
 
         // Fixed profile the SDK uses until userInfoUpdate replaces it with the stored date of
         // birth, height and sex.
-        gUserInfo?.kitchenUnit = ICConstant.ICKitchenScaleUnit.ICKitchenScaleUnitG
-        gUserInfo?.rulerUnit = ICConstant.ICRulerUnit.ICRulerUnitCM
-        gUserInfo?.age = 28
-        gUserInfo?.weight = 70.0
-        gUserInfo?.height = 171
-        gUserInfo?.sex = ICConstant.ICSexType.ICSexTypeMale
-        gUserInfo?.userIndex = 1
+        gUserInfo.kitchenUnit = ICConstant.ICKitchenScaleUnit.ICKitchenScaleUnitG
+        gUserInfo.rulerUnit = ICConstant.ICRulerUnit.ICRulerUnitCM
+        gUserInfo.age = 28
+        gUserInfo.weight = 70.0
+        gUserInfo.height = 171
+        gUserInfo.sex = ICConstant.ICSexType.ICSexTypeMale
+        gUserInfo.userIndex = 1
 
 
         // The delegate and user info are set before initMgrWithConfig.
