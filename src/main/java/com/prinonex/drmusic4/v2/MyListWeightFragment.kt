@@ -167,12 +167,12 @@ class MyListWeightFragment: BaseFragment(), HasToolbar,
         Log.e("ABC", "${device?.macAddr}: weight data :${data?.weight_kg}      ${data?.temperature}   ${data?.imp}   ${data?.isStabilized} bmi : ${data?.bmi}, ${data?.musclePercent}, ${data?.bodyFatPercent}")
 
 
-        val tv_mylist_weight: Button = requireView().findViewById<Button>(R.id.btn_mylist_weight)
+        val weightButton: Button = requireView().findViewById<Button>(R.id.btn_mylist_weight)
 
         // Live readings are shown only while the button shows the modify title. A stabilized
         // reading switches it to the OK title, and later readings then leave the shown values
         // alone, so the saved numbers are the ones the user saw.
-        if( tv_mylist_weight.text.equals(getString(R.string.v2_mylist_userinfo_modify_button_title)) ) {
+        if( weightButton.text.equals(getString(R.string.v2_mylist_userinfo_modify_button_title)) ) {
             if (data != null) {
 
                 val tv_weight_adjust_value = requireView().findViewById<TextView>(R.id.tv_weight_adjust_value)
@@ -192,7 +192,7 @@ class MyListWeightFragment: BaseFragment(), HasToolbar,
 
                     // From here the live-update check above fails, and the next tap saves the
                     // entry.
-                    tv_mylist_weight.setText(getString(R.string.v2_mylist_ok_button_title))
+                    weightButton.setText(getString(R.string.v2_mylist_ok_button_title))
 
 
                     val tv_result_bmi_value = requireView().findViewById<TextView>(R.id.tv_result_bmi_value)
@@ -351,11 +351,11 @@ class MyListWeightFragment: BaseFragment(), HasToolbar,
         Log.e("ABC", "scrollview scrolly heyboardheight :1111 ")
         if (activity != null) {
             Log.e("ABC", "scrollview scrolly heyboardheight :1111 ")
-            val activityRootView = activity?.window
+            val activityWindow = activity?.window
             val mylist_weight_sv_root = requireView().findViewById<NestedScrollView>(R.id.weight_info_sv_root)
             mylist_weight_sv_root.isSmoothScrollingEnabled = true
             // Scroll the content up by the keyboard height when the keyboard appears
-            keyboardVisibilityUtils = KeyboardVisibilityUtils(activityRootView,
+            keyboardVisibilityUtils = KeyboardVisibilityUtils(activityWindow,
                 { keyboardHeight ->
                     val mylist_weight_sv_root = requireView().findViewById<NestedScrollView>(R.id.weight_info_sv_root)
                     Log.e("ABC", "scrollview scrolly heyboardheight : $keyboardHeight")
@@ -529,12 +529,12 @@ class MyListWeightFragment: BaseFragment(), HasToolbar,
                     // either round(weight_kg, 1) or an animation progress value.
                     userInfoUpdateWeight(tv_weight_adjust_value.text.toString().toFloat())
                     
-                    val _weightEntry = Weight()
+                    val weightEntry = Weight()
 
                     // Each metric is parsed separately, so an unparsable value leaves only that
                     // field at its default while the entry is still saved.
                     try {
-                        _weightEntry.bmi =
+                        weightEntry.bmi =
                             tv_result_bmi_value.text.toString().toFloat()
                     } catch (e: Exception) {
                         Log.e("ABC", "e exception : " + e.toString())
@@ -546,26 +546,26 @@ class MyListWeightFragment: BaseFragment(), HasToolbar,
                         // Drops the trailing "%" added in onReceiveWeightData. For example,
                         // "23.4%" becomes "23.4" and then 23.4f. Empty text makes substring(0, -1)
                         // throw, which is caught here.
-                        _weightEntry.bodyFat =
+                        weightEntry.bodyFat =
                             tv_result_bodyfat_value.text.toString().substring(0, tv_result_bodyfat_value.text.toString().length - 1).toFloat()
                     } catch (e: Exception) {
                         Log.e("ABC", "e exception : " + e.toString())
                     }
 
                     try {
-                        _weightEntry.muscleMass =
+                        weightEntry.muscleMass =
                             tv_result_muscle_mass_value.text.toString().substring(0, tv_result_muscle_mass_value.text.toString().length - 1).toFloat()
                     } catch (e: Exception) {
                         Log.e("ABC", "e exception : " + e.toString())
                     }
 
-                    _weightEntry.weight =
+                    weightEntry.weight =
                         tv_weight_adjust_value.text.toString().toFloat()
 
                     val today = LocalDateTime.now()
-                    _weightEntry.start_time= today
+                    weightEntry.start_time= today
 
-                    WeightDBFunc(context).insertItemWeight(_weightEntry)
+                    WeightDBFunc(context).insertItemWeight(weightEntry)
 
                     // Saving ends the hosting activity, not just this fragment.
                     activity?.finish()
@@ -645,8 +645,8 @@ class MyListWeightFragment: BaseFragment(), HasToolbar,
     /**
      * Only the weight changes. The other user fields keep what initSDK or userInfoUpdate set.
      */
-    fun userInfoUpdateWeight(weightStr: Float ) {
-        gUserInfo.weight = weightStr.toDouble()
+    fun userInfoUpdateWeight(weight: Float ) {
+        gUserInfo.weight = weight.toDouble()
         ICDeviceManager.shared().updateUserInfo(gUserInfo)
     }
 
@@ -726,7 +726,7 @@ class MyListWeightFragment: BaseFragment(), HasToolbar,
 
         editTextDateOfBirth.addTextChangedListener(object: TextWatcher {
             private var current = ""
-            private val ddmmyyyy = "YYYYMMDD"
+            private val yyyymmdd = "YYYYMMDD"
             private val cal = Calendar.getInstance()
 
             override fun beforeTextChanged(
@@ -765,7 +765,7 @@ class MyListWeightFragment: BaseFragment(), HasToolbar,
                     if (clean.length < 8){
                         // Pads with mask letters to 8 characters. For example, "1990" becomes
                         // "1990MMDD", shown as "1990.MM.DD".
-                        clean = clean + ddmmyyyy.substring(clean.length)
+                        clean = clean + yyyymmdd.substring(clean.length)
                     }else{
                         //This part makes sure that when we finish entering numbers
                         //the date is correct, fixing it otherwise
