@@ -258,9 +258,9 @@ class MyListRecordFragment : BaseFragment(), HasToolbar , MyListActivityV2Kotlin
                     // A day counts as part of a run when the day map holds a list for it. Lookups
                     // for yesterday and tomorrow only test for presence; the maps come from
                     // groupBy, which never stores an empty list.
-                    val dayWorkoutList = weightsDay[day.date]
-                    val yesterdayWorkoutList = weightsDay[day.date.minusDays(1)]
-                    val tomorrowWorkoutList = weightsDay[day.date.plusDays(1)]
+                    val dayWeightList = weightsDay[day.date]
+                    val yesterdayWeightList = weightsDay[day.date.minusDays(1)]
+                    val tomorrowWeightList = weightsDay[day.date.plusDays(1)]
 
                     // Margins are read back from the params this binder set on an earlier bind, so
                     // a recycled cell keeps the same inset. Every params object below uses
@@ -286,13 +286,13 @@ class MyListRecordFragment : BaseFragment(), HasToolbar , MyListActivityV2Kotlin
                     // A reused cell drops the band of the day it showed before.
                     layout.background = null
                     layout.layoutParams = params
-                    if(dayWorkoutList != null){
-                        Log.e("BJH","dayWorkoutList.count() : " + dayWorkoutList.count())
-                        if(dayWorkoutList.count() > 0){
+                    if(dayWeightList != null){
+                        Log.e("BJH","dayWorkoutList.count() : " + dayWeightList.count())
+                        if(dayWeightList.count() > 0){
                             when {
                                 day.date == startDateOfMonth -> {
                                     Log.e("BJH","day.date == startDateOfMonth -> { : ")
-                                    if (tomorrowWorkoutList != null && tomorrowWorkoutList.count() > 0){
+                                    if (tomorrowWeightList != null && tomorrowWeightList.count() > 0){
                                         layout.background = startBackgroundWeight
                                         layout.layoutParams = paramsWeekStart
                                         textView.setTextColorRes(R.color.v2_calendar_selected_font_color)
@@ -303,7 +303,7 @@ class MyListRecordFragment : BaseFragment(), HasToolbar , MyListActivityV2Kotlin
                                 }
                                 day.date == endDateOfMonth -> {
                                     Log.e("BJH","day.date == endDateOfMonth -> {")
-                                    if (yesterdayWorkoutList != null && yesterdayWorkoutList.count() > 0){
+                                    if (yesterdayWeightList != null && yesterdayWeightList.count() > 0){
                                         layout.background = endBackgroundWeight
                                         layout.layoutParams = paramsWeekEnd
                                         textView.setTextColorRes(R.color.v2_calendar_selected_font_color)
@@ -312,25 +312,25 @@ class MyListRecordFragment : BaseFragment(), HasToolbar , MyListActivityV2Kotlin
                                         textView.setTextColorRes(R.color.v2_calendar_selected_font_color)
                                     }
                                 }
-                                (yesterdayWorkoutList != null && tomorrowWorkoutList != null) -> {
+                                (yesterdayWeightList != null && tomorrowWeightList != null) -> {
                                     Log.e("BJH","yesterdayWorkoutList != null && tomorrowWorkoutList != null -> { 1111")
                                     layout.setBackgroundResource(R.drawable.calendar_continuous_selected_bg_middle)
                                     layout.layoutParams = paramsWeekCenter
                                     textView.setTextColorRes(R.color.v2_calendar_selected_font_color)
                                 }
-                                (yesterdayWorkoutList != null && tomorrowWorkoutList == null) -> {
+                                (yesterdayWeightList != null && tomorrowWeightList == null) -> {
                                     Log.e("BJH","yesterdayWorkoutList != null && tomorrowWorkoutList == null -> { 2222")
                                     textView.setTextColorRes(R.color.v2_calendar_selected_font_color)
                                     layout.background = endBackgroundWeight
                                     layout.layoutParams = paramsWeekEnd
                                 }
-                                (yesterdayWorkoutList == null && tomorrowWorkoutList != null) -> {
+                                (yesterdayWeightList == null && tomorrowWeightList != null) -> {
                                     Log.e("BJH","yesterdayWorkoutList == null && tomorrowWorkoutList != null -> { 3333")
                                     textView.setTextColorRes(R.color.v2_calendar_selected_font_color)
                                     layout.background = startBackgroundWeight
                                     layout.layoutParams = paramsWeekStart
                                 }
-                                (yesterdayWorkoutList == null && tomorrowWorkoutList == null) -> {
+                                (yesterdayWeightList == null && tomorrowWeightList == null) -> {
                                     Log.e("BJH","yesterdayWorkoutList == null && tomorrowWorkoutList == null -> { 4444)")
                                     textView.setTextColorRes(R.color.v2_calendar_selected_font_color)
                                     layout.setBackgroundResource(R.drawable.calendar_continuous_selected_bg_single)
