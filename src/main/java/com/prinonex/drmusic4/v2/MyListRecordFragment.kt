@@ -91,22 +91,22 @@ class MyListRecordFragment : BaseFragment(), HasToolbar , MyListActivityV2Kotlin
      * and rebuilds every grouping, and any lookup made before then returns null.
      */
     private var workoutsDay = workoutsList.groupBy { it.start_time.toLocalDate() }
-    private var workoutsMonth = workoutsList.groupBy { getMonthFormatter(it.start_time.toLocalDate()) }
-    private var workoutsWeek = workoutsList.groupBy { getWeekFormatter(it.start_time.toLocalDate()) }
+    private var workoutsMonth = workoutsList.groupBy { getMonthKey(it.start_time.toLocalDate()) }
+    private var workoutsWeek = workoutsList.groupBy { getWeekKey(it.start_time.toLocalDate()) }
 
     private val weightsAdapter = WeightsAdapter()
     private var weightsList : ArrayList<Weight> = ArrayList()
 
     private var weightsDay = weightsList.groupBy { it.start_time.toLocalDate() }
-    private var weightsMonth = weightsList.groupBy { getMonthFormatter(it.start_time.toLocalDate()) }
-    private var weightsWeek = weightsList.groupBy { getWeekFormatter(it.start_time.toLocalDate()) }
+    private var weightsMonth = weightsList.groupBy { getMonthKey(it.start_time.toLocalDate()) }
+    private var weightsWeek = weightsList.groupBy { getWeekKey(it.start_time.toLocalDate()) }
 
-    private fun getMonthFormatter(date : LocalDate) : String {
+    private fun getMonthKey(date : LocalDate) : String {
         return formatterMonth.format(date)
     }
 
     // Key for weekly grouping: year plus week number
-    private fun getWeekFormatter(date : LocalDate?) : String {
+    private fun getWeekKey(date : LocalDate?) : String {
         return formatterYear.format(date) + "-" + date?.let { it.getWeeklyNumber() }
     }
 
@@ -128,18 +128,18 @@ class MyListRecordFragment : BaseFragment(), HasToolbar , MyListActivityV2Kotlin
         // groupings in place.
         workoutsDay = workoutsList.groupBy { it.start_time.toLocalDate() }
 
-        workoutsMonth = workoutsList.groupBy { getMonthFormatter(it.start_time.toLocalDate()) }
+        workoutsMonth = workoutsList.groupBy { getMonthKey(it.start_time.toLocalDate()) }
 
-        workoutsWeek = workoutsList.groupBy { getWeekFormatter(it.start_time.toLocalDate()) }
+        workoutsWeek = workoutsList.groupBy { getWeekKey(it.start_time.toLocalDate()) }
 
 
         weightsList = WeightDBFunc(context).selectAllItemWeight1YearBefore()
 
         weightsDay = weightsList.groupBy { it.start_time.toLocalDate() }
 
-        weightsMonth = weightsList.groupBy { getMonthFormatter(it.start_time.toLocalDate()) }
+        weightsMonth = weightsList.groupBy { getMonthKey(it.start_time.toLocalDate()) }
 
-        weightsWeek = weightsList.groupBy { getWeekFormatter(it.start_time.toLocalDate()) }
+        weightsWeek = weightsList.groupBy { getWeekKey(it.start_time.toLocalDate()) }
 
         // 폰트 처리
         Drmusic4Application.getDrmusic4Application(context).setFontNanumSquareEBToView(tv_menuTitleWorkout,tv_menuTitleWeight)
@@ -627,9 +627,9 @@ class MyListRecordFragment : BaseFragment(), HasToolbar , MyListActivityV2Kotlin
             if(workoutTabLayout.selectedTabPosition == 0){
                 workoutsAdapter.workouts.addAll(workoutsDay[date] ?: emptyList())
             }else if(workoutTabLayout.selectedTabPosition == 1){
-                workoutsAdapter.workouts.addAll(workoutsWeek[getWeekFormatter(date)] ?: emptyList())
+                workoutsAdapter.workouts.addAll(workoutsWeek[getWeekKey(date)] ?: emptyList())
             }else if(workoutTabLayout.selectedTabPosition == 2){
-                workoutsAdapter.workouts.addAll(workoutsMonth[getMonthFormatter(date)] ?: emptyList())
+                workoutsAdapter.workouts.addAll(workoutsMonth[getMonthKey(date)] ?: emptyList())
             }
         }
         workoutsAdapter.notifyDataSetChanged()
@@ -648,9 +648,9 @@ class MyListRecordFragment : BaseFragment(), HasToolbar , MyListActivityV2Kotlin
             if(weightTabLayout.selectedTabPosition == 0){
                 weightsAdapter.weights.addAll(weightsDay[date] ?: emptyList())
             }else if(weightTabLayout.selectedTabPosition == 1){
-                weightsAdapter.weights.addAll(weightsWeek[getWeekFormatter(date)] ?: emptyList())
+                weightsAdapter.weights.addAll(weightsWeek[getWeekKey(date)] ?: emptyList())
             }else if(weightTabLayout.selectedTabPosition == 2){
-                weightsAdapter.weights.addAll(weightsMonth[getMonthFormatter(date)] ?: emptyList())
+                weightsAdapter.weights.addAll(weightsMonth[getMonthKey(date)] ?: emptyList())
             }
         }
         weightsAdapter.notifyDataSetChanged()
