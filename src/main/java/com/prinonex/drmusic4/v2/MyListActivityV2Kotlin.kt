@@ -29,9 +29,9 @@ class MyListActivityV2Kotlin : Ver2BaseActivity() {
      */
     override fun onBackPressed() {
         (supportFragmentManager.findFragmentById(R.id.ll_mylist_container) as? IOnBackPressed)?.let {
-            val extVal =  it.onBackPressed()
-            Log.e("BJH","it : "+extVal)
-            if (extVal) {
+            val shouldFinish =  it.onBackPressed()
+            Log.e("BJH","it : "+shouldFinish)
+            if (shouldFinish) {
                 finish()
             } else {
                 super.onBackPressed()

@@ -59,21 +59,21 @@ class MyListMainFragment : BaseFragment(), HasToolbar, MyListActivityV2Kotlin.IO
         this.view?.findViewById<LinearLayout>(R.id.ll_mylist_record_select)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 // When detached, fragmentManager is null and the click does nothing.
-                val bT = fragmentManager?.beginTransaction()
+                val transaction = fragmentManager?.beginTransaction()
 
-                bT?.replace(R.id.ll_mylist_container, recordFragment)
-                bT?.addToBackStack(null)
-                bT?.commit()
+                transaction?.replace(R.id.ll_mylist_container, recordFragment)
+                transaction?.addToBackStack(null)
+                transaction?.commit()
             }
         })
 
         this.view?.findViewById<LinearLayout>(R.id.ll_mylist_weight_select)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                val bT = fragmentManager?.beginTransaction()
+                val transaction = fragmentManager?.beginTransaction()
 
-                bT?.replace(R.id.ll_mylist_container, weightFragment)
-                bT?.addToBackStack(null)
-                bT?.commit()
+                transaction?.replace(R.id.ll_mylist_container, weightFragment)
+                transaction?.addToBackStack(null)
+                transaction?.commit()
             }
         })
 
