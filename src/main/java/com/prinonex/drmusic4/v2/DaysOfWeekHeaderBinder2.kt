@@ -14,8 +14,8 @@ import org.threeten.bp.format.TextStyle
 /**
  * Labels legend slots by index, so the array must be at least as long as the legend's child list.
  */
-class WeightMonthHeaderBinder(daysOfWeekWorkout: Array<DayOfWeek>) : MonthHeaderFooterBinder<MonthViewContainer> {
-    private val daysOfWeekWorkout = daysOfWeekWorkout
+class WeightMonthHeaderBinder(daysOfWeek: Array<DayOfWeek>) : MonthHeaderFooterBinder<MonthViewContainer> {
+    private val daysOfWeek = daysOfWeek
 
     override fun create(view: View) = MonthViewContainer(view)
 
@@ -28,7 +28,7 @@ class WeightMonthHeaderBinder(daysOfWeekWorkout: Array<DayOfWeek>) : MonthHeader
             // A child that is not a TextView throws here.
             container.legendLayout.children.map { it as TextView }
                     .forEachIndexed { index, tv ->
-                        tv.text = daysOfWeekWorkout[index].getDisplayName(TextStyle.SHORT, Locale.ENGLISH).toUpperCase(Locale.ENGLISH)
+                        tv.text = daysOfWeek[index].getDisplayName(TextStyle.SHORT, Locale.ENGLISH).toUpperCase(Locale.ENGLISH)
                         tv.setTextColorRes(R.color.example_5_text_grey)
                         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
                     }
