@@ -134,7 +134,7 @@ public class ProgramSelectActivityV2 extends AppCompatActivity {
             Debug.loge(new Exception(), "click1!!!!!");
 
             //클릭시 전체 배경변경 처리.
-            int tmp_id = 0;
+            int programId = 0;
             // The tapped body is marked selected and every other body deselected, so at most one
             // shows the selected background. Its array index becomes the program id: body 1 gives
             // 0 and body 4 gives 3.
@@ -143,7 +143,7 @@ public class ProgramSelectActivityV2 extends AppCompatActivity {
                 if(v.getId() == _arrRlProgramBodyGetId[i])
                 {
                     _arrRlProgramBody[i].setSelected(true);
-                    tmp_id = i;
+                    programId = i;
                 }
                 else
                 {
@@ -155,16 +155,16 @@ public class ProgramSelectActivityV2 extends AppCompatActivity {
             if(DashBoardActivityV2.class.getSimpleName().equals(getParentActivity()))
             {
                 Debug.loge(new Exception(), "ll_program_start Start 2222");
-                Intent tmp_intent = new Intent();
+                Intent resultIntent = new Intent();
                 // The program id travels as a String. Tapping body 3 sends "2", so the receiver
                 // has to parse it back to an int.
-                tmp_intent.putExtra("KEY_PROGRAM_ID", String.valueOf(tmp_id));
+                resultIntent.putExtra("KEY_PROGRAM_ID", String.valueOf(programId));
                 // Result code 211 tells the dashboard caller that a program was picked.
-                setResult(211, tmp_intent);
+                setResult(211, resultIntent);
             }
             else
             {
-                startActivityDashboard(tmp_id);
+                startActivityDashboard(programId);
             }
             Debug.loge(new Exception(), "ll_program_start Start 3333");
             // This runs in both branches, so the screen always closes after a pick, even after it
