@@ -33,7 +33,6 @@ class WorkoutMonthHeaderBinder(daysOfWeekWorkout: Array<DayOfWeek>) : MonthHeade
                         tv.setTextColorRes(R.color.example_5_text_grey)
                         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
                     }
-            month.yearMonth
         }
     }
 }

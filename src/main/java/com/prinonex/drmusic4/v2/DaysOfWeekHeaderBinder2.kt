@@ -32,7 +32,6 @@ class WeightMonthHeaderBinder(daysOfWeek: Array<DayOfWeek>) : MonthHeaderFooterB
                         tv.setTextColorRes(R.color.example_5_text_grey)
                         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
                     }
-            month.yearMonth
         }
     }
 }

@@ -89,8 +89,6 @@ class MyListActivityV2Kotlin : Ver2BaseActivity() {
             }
         })
 
-        MyListMainFragment()
-
         val initialFragment:Fragment
         initialFragment = if(menuType != 0) {MyListRecordFragment()
         } else { MyListWeightFragment()
