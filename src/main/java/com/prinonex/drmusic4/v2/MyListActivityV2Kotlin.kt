@@ -80,7 +80,7 @@ class MyListActivityV2Kotlin : Ver2BaseActivity() {
 
         val parentView = findViewById<LinearLayout>(R.id.fullView)
         val ivBaseConfigurationButton =
-            parentView.findViewById<View>(com.prinonex.drmusic4.R.id.iv_basetoolbar_navi) as ImageView
+            parentView.findViewById<ImageView>(R.id.iv_basetoolbar_navi)
         // Finishes directly, without asking the current fragment through onBackPressed.
         ivBaseConfigurationButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view_: View) {
