@@ -1,5 +1,6 @@
 package com.prinonex.drmusic4.v2;
 
+import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
@@ -31,7 +32,7 @@ class BluetoothServiceConnection implements ServiceConnection {
         // Runs right after the service is assigned. Each enabled device in state 2 whose type is
         // not NONE gets its program pattern once per bind.
         for (int i = 0; i < btDevInfos.length; i++) {
-            if (btDevInfos[i].isBBluetoothEnable() && btDevInfos[i].getMConnected() == 2 && btDevInfos[i].getBuwiTypeV2() != BuwiTypeV2.NONE) {
+            if (btDevInfos[i].isBBluetoothEnable() && btDevInfos[i].getMConnected() == BluetoothProfile.STATE_CONNECTED && btDevInfos[i].getBuwiTypeV2() != BuwiTypeV2.NONE) {
                 if (activity.D) Log.i(activity.TAG, "onServiceConnected sendBleProgramPattern()");
                 activity.sendBleProgramPattern(btDevInfos[i]);
             }

@@ -1,5 +1,6 @@
 package com.prinonex.drmusic4.v2;
 
+import android.bluetooth.BluetoothProfile;
 import android.util.Log;
 
 import com.prinonex.drmusic4.BluetoothDataSingleton;
@@ -33,7 +34,7 @@ class TimerRunnable implements Runnable {
             BluetoothDeviceInfo[] bdi = BluetoothDataSingleton.getInstance().getBluetoothDeviceInfos();
             for (int i = 0; i < bdi.length; i++) {
                 if (bdi[i].isBBluetoothEnable()
-                        && bdi[i].getMConnected() == 2
+                        && bdi[i].getMConnected() == BluetoothProfile.STATE_CONNECTED
                         && bdi[i].getBuwiTypeV2() != BuwiTypeV2.NONE) {
                     if (bdi[i].getMPatterns().isStarted()) {
                         // Sum of the durations of all patterns up to and including the current one
@@ -76,7 +77,7 @@ class TimerRunnable implements Runnable {
 
                 for (int i = 0; i < DashBoardActivityV2.arrSeekBar.length; i++) {
                     if (bdi[i].isBBluetoothEnable()
-                            && bdi[i].getMConnected() == 2
+                            && bdi[i].getMConnected() == BluetoothProfile.STATE_CONNECTED
                             && bdi[i].getBuwiTypeV2() != BuwiTypeV2.NONE) {
                         if (parent.activity.mProgramId != 2) {
                             parent.activity.completeProgramUnit(bdi[i].getMPatterns().getCurrentPatternIndex());
