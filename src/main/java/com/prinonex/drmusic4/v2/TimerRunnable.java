@@ -87,7 +87,7 @@ class TimerRunnable implements Runnable {
 
                         parent.activity.sendPowerLevel(bdi[i], 0);
                     }
-                    DashBoardActivityV2.arrSeekBar[i].setProgress((int) 0);
+                    DashBoardActivityV2.arrSeekBar[i].setProgress(0);
                     parent.activity.setCurrentPowerLevel(i, 0);
                 }
 
