@@ -12,7 +12,7 @@ import butterknife.internal.Utils;
 import com.prinonex.drmusic4.R;
 
 /**
- * ButterKnife binding of the @BindView fields of MyListActivityV2 (written as the processor would).
+ * ButterKnife binding of the @BindView fields of MyListActivityV2.
  */
 public class MyListActivityV2_ViewBinding implements Unbinder {
   private MyListActivityV2 target;
