@@ -111,7 +111,7 @@ fun TextView.setTextColorUseTimeTotalTime(pre_string: String, str: String, color
  * colorStr at 14 sp. str must contain '\n', since an index of -1 makes setSpan throw.
  */
 fun TextView.setTextColorWorkoutDateText(str: String, colorPre: Int, colorStr:Int) {
-    val spannableStringBuilder = SpannableStringBuilder("${str}")
+    val spannableStringBuilder = SpannableStringBuilder(str)
     val crIndex = str.indexOf('\n')
     Log.e("DBG", "date crIndex : $crIndex")
     spannableStringBuilder.setSpan(
@@ -145,7 +145,7 @@ fun TextView.setTextColorWorkoutDateText(str: String, colorPre: Int, colorStr:In
  * Same split on the first newline as the workout variant, but the second part is 10 sp.
  */
 fun TextView.setTextColorWeightDateText(str: String, colorPre: Int, colorStr:Int) {
-    val spannableStringBuilder = SpannableStringBuilder("${str}")
+    val spannableStringBuilder = SpannableStringBuilder(str)
     val crIndex = str.indexOf('\n')
     Log.e("DBG", "date crIndex : $crIndex")
     spannableStringBuilder.setSpan(
@@ -182,7 +182,7 @@ fun TextView.setTextColorWeightDateText(str: String, colorPre: Int, colorStr:Int
  * index 1 keeps the default size. str needs at least two characters.
  */
 fun TextView.setTextColorSizeWeightTitleText(str: String, color: Int, circleSize: Int, titleSize:Int) {
-    val spannableStringBuilder = SpannableStringBuilder("${str}")
+    val spannableStringBuilder = SpannableStringBuilder(str)
 
     spannableStringBuilder.setSpan(
             ForegroundColorSpan(this.context.getColorCompat(color)),
