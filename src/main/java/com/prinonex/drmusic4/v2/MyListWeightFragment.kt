@@ -196,11 +196,11 @@ class MyListWeightFragment: BaseFragment(), HasToolbar,
 
 
                     val tv_result_bmi_value = requireView().findViewById<TextView>(R.id.tv_result_bmi_value)
-                    tv_result_bmi_value.setText(data.bmi.toDouble().format(1))
+                    tv_result_bmi_value.setText(data.bmi.format(1))
                     val tv_result_muscle_mass_value = requireView().findViewById<TextView>(R.id.tv_result_muscle_mass_value)
-                    tv_result_muscle_mass_value.setText(data.musclePercent.toDouble().format(1) + "%")
+                    tv_result_muscle_mass_value.setText(data.musclePercent.format(1) + "%")
                     val tv_result_bodyfat_value = requireView().findViewById<TextView>(R.id.tv_result_bodyfat_value)
-                    tv_result_bodyfat_value.setText(data.bodyFatPercent.toDouble().format(1) + "%")
+                    tv_result_bodyfat_value.setText(data.bodyFatPercent.format(1) + "%")
 
 
                     val ll_mylist_weight_result: LinearLayout = requireView().findViewById<LinearLayout>(R.id.ll_mylist_weight_result)
