@@ -1020,7 +1020,7 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
             // and have a type assigned.
             for (int i = 0; i < bluetoothDeviceInfoArray.length; i++) {
                 if (bluetoothDeviceInfoArray[i].isBBluetoothEnable()
-                        && bluetoothDeviceInfoArray[i].getMConnected() == 2
+                        && bluetoothDeviceInfoArray[i].getMConnected() == BluetoothProfile.STATE_CONNECTED
                         && bluetoothDeviceInfoArray[i].getBuwiTypeV2() != BuwiTypeV2.NONE) {
 
                     if (D)
@@ -2028,7 +2028,7 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
 
                 // 재생할 때 모두 연결디바이스는
                 // (state 2 = connected)
-                if (bdi[i].isBBluetoothEnable() && bdi[i].getMConnected() == 2
+                if (bdi[i].isBBluetoothEnable() && bdi[i].getMConnected() == BluetoothProfile.STATE_CONNECTED
                         && bdi[i].getBuwiTypeV2() != BuwiTypeV2.NONE) {
 
                     // Devices stay not-started while they are reloaded. The second loop marks them
@@ -2068,7 +2068,7 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
         // more than three entries here.
         for (int i = 0; i < bdi.length; i++) {
             // 재생할때 연결된 디바이스는 무조건 해당 패턴 재생으로
-            if (bdi[i].isBBluetoothEnable() && bdi[i].getMConnected() == 2
+            if (bdi[i].isBBluetoothEnable() && bdi[i].getMConnected() == BluetoothProfile.STATE_CONNECTED
                     && bdi[i].getBuwiTypeV2() != BuwiTypeV2.NONE) {
 
                 bdi[i].getMPatterns().setStarted(true);
@@ -2093,7 +2093,7 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
         // three entries. Sliders and stored levels are reset for every slot, connected or not.
         for (int i = 0; i < arrSeekBar.length; i++) {
             // 정지 할때에는 연결된 디바이스인지 확인하고 연결된디바이스는 파워레벨 Lv 0으로
-            if (bdi[i].isBBluetoothEnable() && bdi[i].getMConnected() == 2
+            if (bdi[i].isBBluetoothEnable() && bdi[i].getMConnected() == BluetoothProfile.STATE_CONNECTED
                     && bdi[i].getBuwiTypeV2() != BuwiTypeV2.NONE) {
 
                 if (D) Log.e("DEVDB", "bdi[i].getBuwiTypeV2() : " + bdi[i].getBuwiTypeV2());
@@ -2691,7 +2691,7 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
                         // has connection state 2 and a type other than NONE.
                         if (bluetoothDeviceInfos[i].isBBluetoothEnable()
                                 && bluetoothDeviceInfos[i].getMBluetoothGatt() != null
-                                && bluetoothDeviceInfos[i].getMConnected() == 2
+                                && bluetoothDeviceInfos[i].getMConnected() == BluetoothProfile.STATE_CONNECTED
                                 && bluetoothDeviceInfos[i].getBuwiTypeV2() != BuwiTypeV2.NONE)
                             mBluetoothLeService.writeCharacteristic(bluetoothDeviceInfos[i], 1, musicSyncLevel);
                     }
@@ -3137,7 +3137,7 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
                             BluetoothDeviceInfo [] bdi = BluetoothDataSingleton.getInstance().getBluetoothDeviceInfos();
                             for(int i=0;i <bdi.length;i++) {
                                 if(bdi[i].isBBluetoothEnable()) {
-                                    if((bdi[i].getMConnected() == 2)
+                                    if((bdi[i].getMConnected() == BluetoothProfile.STATE_CONNECTED)
                                             && (bdi[i].getBuwiTypeV2() != BuwiTypeV2.NONE) && bdi[i].getMPatterns().isStarted()) {
                                         // Total duration of the patterns up to and including the current one
                                         int checkTimer = 0;
@@ -3186,7 +3186,7 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
                                 for(int i=0;i<arrSeekBar.length;i++)
                                 {
                                     if(bdi[i].isBBluetoothEnable()) {
-                                        if((bdi[i].getMConnected() == 2)
+                                        if((bdi[i].getMConnected() == BluetoothProfile.STATE_CONNECTED)
                                                 && (bdi[i].getBuwiTypeV2() != BuwiTypeV2.NONE)) {
                                             if(mProgramId != 2)
                                                 completeProgramUnit(bdi[i].getMPatterns().getCurrentPatternIndex());
@@ -3341,7 +3341,7 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
                             for(int i=0;i<bdi.length;i++)
                             {
                                 if(bdi[i].isBBluetoothEnable()) {
-                                    if((bdi[i].getMConnected() == 2)
+                                    if((bdi[i].getMConnected() == BluetoothProfile.STATE_CONNECTED)
                                             && (bdi[i].getBuwiTypeV2() != BuwiTypeV2.NONE)&& bdi[i].getMPatterns().isStarted()) {
                                         Debug.loge(new Exception(),"getcurrentIndex"+bdi[i].getMPatterns().getCurrentPatternIndex());
                                         if(mProgramId != 2){
@@ -3365,7 +3365,7 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
                             for(int i=0;i<bdi.length;i++)
                             {
                                 if(bdi[i].isBBluetoothEnable()) {
-                                    if((bdi[i].getMConnected() == 2)
+                                    if((bdi[i].getMConnected() == BluetoothProfile.STATE_CONNECTED)
                                             && (bdi[i].getBuwiTypeV2() != BuwiTypeV2.NONE)) {
 
                                         Debug.loge(new Exception(),"getcurrentIndex"+bdi[i].getMPatterns().getCurrentPatternIndex());
@@ -3430,7 +3430,7 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
             for(int i=0;i<deviceInfos.length;i++)
             {
                 if (deviceInfos[i].isBBluetoothEnable()
-                        && (deviceInfos[i].getMConnected() == 2)
+                        && (deviceInfos[i].getMConnected() == BluetoothProfile.STATE_CONNECTED)
                         && (deviceInfos[i].getBuwiTypeV2() != BuwiTypeV2.NONE)) {
 
 
@@ -3846,7 +3846,7 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
             for (int i = 0; i < bluetoothDeviceInfos.length; i++) {
                 // Zero is sent only to enabled devices in connection state 2 with a type other
                 // than NONE.
-                if (bluetoothDeviceInfos[i].isBBluetoothEnable() && bluetoothDeviceInfos[i].getMConnected() == 2) {
+                if (bluetoothDeviceInfos[i].isBBluetoothEnable() && bluetoothDeviceInfos[i].getMConnected() == BluetoothProfile.STATE_CONNECTED) {
                     if (bluetoothDeviceInfos[i].getBuwiTypeV2() != BuwiTypeV2.NONE) {
                         sendPowerLevel(bluetoothDeviceInfos[i], 0);
                     }
