@@ -3752,7 +3752,7 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
         }
         // All service start, binding and resume signalling happens only on API 23 and above; below
         // that, onResume does nothing beyond the superclass.
-        if(Build.VERSION.SDK_INT>=23) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             if (!G.TFLAG) {
                 // The flag is set before the start so that later resumes skip starting the service
                 // again for as long as it stays true.
@@ -3856,7 +3856,7 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
             stopSong();
             finish();
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // isPause is set even when finishing, so a later resume still sends 21991.
             isPause = true;
             // Hand the remaining timer over to the service while paused
