@@ -1199,7 +1199,7 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
 
         // Inflated without a parent only to read the guide text's height. popupLayoutHeight is 0
         // until this listener sees a nonzero measurement.
-        final LinearLayout ll_popup_dashboard_guide_text = (LinearLayout) ((LayoutInflater) getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+        final LinearLayout ll_popup_dashboard_guide_text = ((LayoutInflater) getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.v2_popup_dashboard, null)
                 .findViewById(R.id.ll_popup_guide_text);
 
@@ -2156,7 +2156,7 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
         // 기본 디바이스 디자인 이외의 디자인을 쓰기 위해서 넣어줘야 한다.
         changeSortPopUp.setBackgroundDrawable(new BitmapDrawable());
 
-        RelativeLayout rl_popupwindow_main = (RelativeLayout) layout.findViewById(R.id.rl_popupwindow_main);
+        RelativeLayout rl_popupwindow_main = layout.findViewById(R.id.rl_popupwindow_main);
         rl_popupwindow_main.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -2174,7 +2174,7 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
         // top edge sits at p.y.
         changeSortPopUp.showAtLocation(layout, Gravity.NO_GRAVITY, p.x, p.y - popupLayoutHeight);
 
-        TextView tv_popup_drag_desc = (TextView) layout.findViewById(R.id.tv_popup_drag_desc);
+        TextView tv_popup_drag_desc = layout.findViewById(R.id.tv_popup_drag_desc);
         Drmusic4Application.getDrmusic4Application(this).setFontNanumSquareBToView(tv_popup_drag_desc);
 
         tv_popup_drag_desc.setOnClickListener(new View.OnClickListener() {
@@ -2185,7 +2185,7 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
             }
         });
 
-        ImageView iv_popup_hand_image = (ImageView) layout.findViewById(R.id.iv_popup_hand_image);
+        ImageView iv_popup_hand_image = layout.findViewById(R.id.iv_popup_hand_image);
         iv_popup_hand_image.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -2193,7 +2193,7 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
                 changeSortPopUp.dismiss();
             }
         });
-        ImageView iv_btn_close = (ImageView) layout.findViewById(R.id.iv_btn_close);
+        ImageView iv_btn_close = layout.findViewById(R.id.iv_btn_close);
         iv_btn_close.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -2294,90 +2294,90 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
     }
 
     private void InitialBindingVariables() {
-        ll_musiclist_popup_cancel = (RelativeLayout) findViewById(R.id.ll_musiclist_popup_cancel);
-        ll_dashboard_v2_musiclist = (RelativeLayout) findViewById(R.id.ll_dashboard_v2_musiclist);
-        ll_program_start_stop_reset = (LinearLayout) findViewById(R.id.ll_program_start_stop_reset);
-        ib_music_play = (ImageButton) findViewById(R.id.ib_music_play_v2);
-        ib_music_play_v2_titlebar = (ImageButton) findViewById(R.id.ib_music_play_v2_titlebar);
-        ll_dashboardv2_musicbar = (LinearLayout) findViewById(R.id.ll_dashboardv2_musicbar);
-        ll_program_start_stop_reset = (LinearLayout) findViewById(R.id.ll_program_start_stop_reset);
+        ll_musiclist_popup_cancel = findViewById(R.id.ll_musiclist_popup_cancel);
+        ll_dashboard_v2_musiclist = findViewById(R.id.ll_dashboard_v2_musiclist);
+        ll_program_start_stop_reset = findViewById(R.id.ll_program_start_stop_reset);
+        ib_music_play = findViewById(R.id.ib_music_play_v2);
+        ib_music_play_v2_titlebar = findViewById(R.id.ib_music_play_v2_titlebar);
+        ll_dashboardv2_musicbar = findViewById(R.id.ll_dashboardv2_musicbar);
+        ll_program_start_stop_reset = findViewById(R.id.ll_program_start_stop_reset);
 
-        ll_musicbar_v2_title_artist = (LinearLayout) findViewById(R.id.ll_musicbar_v2_title_artist);
-        ll_musicbar_playbar_v2 = (LinearLayout) findViewById(R.id.ll_musicbar_playbar_v2);
-        tv_musicbar_title_v2 = (TextView) findViewById(R.id.tv_musicbar_title_v2);
-        tv_musicbar_artist_v2 = (TextView) findViewById(R.id.tv_musicbar_artist_v2);
+        ll_musicbar_v2_title_artist = findViewById(R.id.ll_musicbar_v2_title_artist);
+        ll_musicbar_playbar_v2 = findViewById(R.id.ll_musicbar_playbar_v2);
+        tv_musicbar_title_v2 = findViewById(R.id.tv_musicbar_title_v2);
+        tv_musicbar_artist_v2 = findViewById(R.id.tv_musicbar_artist_v2);
         // Title and artist start out empty rather than showing any text from the layout.
         tv_musicbar_title_v2.setText("");
         tv_musicbar_artist_v2.setText("");
 
-        tv_dashboard_program_name = (TextView) findViewById(R.id.tv_dashboard_program_name);
-        tv_dashboard_time_value = (TextView) findViewById(R.id.tv_dashboard_time_value);
-        tv_dashboard_program_btn = (TextView) findViewById(R.id.tv_dashboard_program_btn);
-        pb_dashboard_w = (ProgressBar) findViewById(R.id.pb_dashboard_w);
-        textView4 = (TextView) findViewById(R.id.textView4);
-        pb_dashboard_trainning = (ProgressBar) findViewById(R.id.pb_dashboard_trainning);
-        textView5 = (TextView) findViewById(R.id.textView5);
-        pb_dashboard_r = (ProgressBar) findViewById(R.id.pb_dashboard_r);
-        textView6 = (TextView) findViewById(R.id.textView6);
-        ll_dashboard_program = (LinearLayout) findViewById(R.id.ll_dashboard_program);
-        tv_dashboard_totaltime_display = (TextView) findViewById(R.id.tv_dashboard_totaltime_display);
-        rl_dashboard_gaugebar_first = (RelativeLayout) findViewById(R.id.rl_dashboard_gaugebar_first);
-        rl_dashboard_gaugebar_second = (RelativeLayout) findViewById(R.id.rl_dashboard_gaugebar_second);
-        rl_dashboard_gaugebar_third = (RelativeLayout) findViewById(R.id.rl_dashboard_gaugebar_third);
+        tv_dashboard_program_name = findViewById(R.id.tv_dashboard_program_name);
+        tv_dashboard_time_value = findViewById(R.id.tv_dashboard_time_value);
+        tv_dashboard_program_btn = findViewById(R.id.tv_dashboard_program_btn);
+        pb_dashboard_w = findViewById(R.id.pb_dashboard_w);
+        textView4 = findViewById(R.id.textView4);
+        pb_dashboard_trainning = findViewById(R.id.pb_dashboard_trainning);
+        textView5 = findViewById(R.id.textView5);
+        pb_dashboard_r = findViewById(R.id.pb_dashboard_r);
+        textView6 = findViewById(R.id.textView6);
+        ll_dashboard_program = findViewById(R.id.ll_dashboard_program);
+        tv_dashboard_totaltime_display = findViewById(R.id.tv_dashboard_totaltime_display);
+        rl_dashboard_gaugebar_first = findViewById(R.id.rl_dashboard_gaugebar_first);
+        rl_dashboard_gaugebar_second = findViewById(R.id.rl_dashboard_gaugebar_second);
+        rl_dashboard_gaugebar_third = findViewById(R.id.rl_dashboard_gaugebar_third);
 
-        verticalseekbarwrapper_first = (VerticalSeekBarWrapper) findViewById(R.id.verticalseekbarwrapper_first);
-        verticalseekbarwrapper_second = (VerticalSeekBarWrapper) findViewById(R.id.verticalseekbarwrapper_second);
-        verticalseekbarwrapper_third = (VerticalSeekBarWrapper) findViewById(R.id.verticalseekbarwrapper_third);
-        rl_dashboard_battery_circle_first = (RelativeLayout) findViewById(R.id.rl_dashboard_battery_circle_first);
-        rl_dashboard_battery_level_first = (RelativeLayout) findViewById(R.id.rl_dashboard_battery_level_first);
-        iv_circle_battery_gauge_first = (ImageView) findViewById(R.id.iv_circle_battery_gauge_first);
-        tv_circle_battery_gauge_first = (TextView) findViewById(R.id.tv_circle_battery_gauge_first);
-        ll_dashboard_battery_circleview_first = (LinearLayout) findViewById(R.id.ll_dashboard_battery_circleview_first);
-        rl_dashboard_battery_circle_second = (RelativeLayout) findViewById(R.id.rl_dashboard_battery_circle_second);
-        rl_dashboard_battery_level_second = (RelativeLayout) findViewById(R.id.rl_dashboard_battery_level_second);
-        iv_circle_battery_gauge_second = (ImageView) findViewById(R.id.iv_circle_battery_gauge_second);
-        tv_circle_battery_gauge_second = (TextView) findViewById(R.id.tv_circle_battery_gauge_second);
-        ll_dashboard_battery_circleview_second = (LinearLayout) findViewById(R.id.ll_dashboard_battery_circleview_second);
-        rl_dashboard_battery_circle_third = (RelativeLayout) findViewById(R.id.rl_dashboard_battery_circle_third);
-        rl_dashboard_battery_level_third = (RelativeLayout) findViewById(R.id.rl_dashboard_battery_level_third);
-        iv_circle_battery_gauge_third = (ImageView) findViewById(R.id.iv_circle_battery_gauge_third);
-        tv_circle_battery_gauge_third = (TextView) findViewById(R.id.tv_circle_battery_gauge_third);
-        ll_dashboard_battery_circleview_third = (LinearLayout) findViewById(R.id.ll_dashboard_battery_circleview_third);
-        iv_dashboard_buwitype_in_battery_first = (ImageView) findViewById(R.id.iv_dashboard_buwitype_in_battery_first);
-        iv_dashboard_buwitype_in_battery_second = (ImageView) findViewById(R.id.iv_dashboard_buwitype_in_battery_second);
-        iv_dashboard_buwitype_in_battery_third = (ImageView) findViewById(R.id.iv_dashboard_buwitype_in_battery_third);
-        circleview_dashboard_battery_first = (CircleProgressView) findViewById(R.id.circleview_dashboard_battery_first);
-        circleview_dashboard_battery_second = (CircleProgressView) findViewById(R.id.circleview_dashboard_battery_second);
-        circleview_dashboard_battery_third = (CircleProgressView) findViewById(R.id.circleview_dashboard_battery_third);
-        tv_dashboard_buwitype_in_battery_name_first = (TextView) findViewById(R.id.tv_dashboard_buwitype_in_battery_name_first);
-        tv_dashboard_buwitype_in_battery_name_second = (TextView) findViewById(R.id.tv_dashboard_buwitype_in_battery_name_second);
-        tv_dashboard_buwitype_in_battery_name_third = (TextView) findViewById(R.id.tv_dashboard_buwitype_in_battery_name_third);
+        verticalseekbarwrapper_first = findViewById(R.id.verticalseekbarwrapper_first);
+        verticalseekbarwrapper_second = findViewById(R.id.verticalseekbarwrapper_second);
+        verticalseekbarwrapper_third = findViewById(R.id.verticalseekbarwrapper_third);
+        rl_dashboard_battery_circle_first = findViewById(R.id.rl_dashboard_battery_circle_first);
+        rl_dashboard_battery_level_first = findViewById(R.id.rl_dashboard_battery_level_first);
+        iv_circle_battery_gauge_first = findViewById(R.id.iv_circle_battery_gauge_first);
+        tv_circle_battery_gauge_first = findViewById(R.id.tv_circle_battery_gauge_first);
+        ll_dashboard_battery_circleview_first = findViewById(R.id.ll_dashboard_battery_circleview_first);
+        rl_dashboard_battery_circle_second = findViewById(R.id.rl_dashboard_battery_circle_second);
+        rl_dashboard_battery_level_second = findViewById(R.id.rl_dashboard_battery_level_second);
+        iv_circle_battery_gauge_second = findViewById(R.id.iv_circle_battery_gauge_second);
+        tv_circle_battery_gauge_second = findViewById(R.id.tv_circle_battery_gauge_second);
+        ll_dashboard_battery_circleview_second = findViewById(R.id.ll_dashboard_battery_circleview_second);
+        rl_dashboard_battery_circle_third = findViewById(R.id.rl_dashboard_battery_circle_third);
+        rl_dashboard_battery_level_third = findViewById(R.id.rl_dashboard_battery_level_third);
+        iv_circle_battery_gauge_third = findViewById(R.id.iv_circle_battery_gauge_third);
+        tv_circle_battery_gauge_third = findViewById(R.id.tv_circle_battery_gauge_third);
+        ll_dashboard_battery_circleview_third = findViewById(R.id.ll_dashboard_battery_circleview_third);
+        iv_dashboard_buwitype_in_battery_first = findViewById(R.id.iv_dashboard_buwitype_in_battery_first);
+        iv_dashboard_buwitype_in_battery_second = findViewById(R.id.iv_dashboard_buwitype_in_battery_second);
+        iv_dashboard_buwitype_in_battery_third = findViewById(R.id.iv_dashboard_buwitype_in_battery_third);
+        circleview_dashboard_battery_first = findViewById(R.id.circleview_dashboard_battery_first);
+        circleview_dashboard_battery_second = findViewById(R.id.circleview_dashboard_battery_second);
+        circleview_dashboard_battery_third = findViewById(R.id.circleview_dashboard_battery_third);
+        tv_dashboard_buwitype_in_battery_name_first = findViewById(R.id.tv_dashboard_buwitype_in_battery_name_first);
+        tv_dashboard_buwitype_in_battery_name_second = findViewById(R.id.tv_dashboard_buwitype_in_battery_name_second);
+        tv_dashboard_buwitype_in_battery_name_third = findViewById(R.id.tv_dashboard_buwitype_in_battery_name_third);
 
-        tv_dashboard_indi_first = (TextView) findViewById(R.id.tv_dashboard_indi_first);
-        tv_dashboard_indi_second = (TextView) findViewById(R.id.tv_dashboard_indi_second);
-        tv_dashboard_indi_third = (TextView) findViewById(R.id.tv_dashboard_indi_third);
-        bt_dashboard_gauge_minus_first = (ImageButton) findViewById(R.id.bt_dashboard_gauge_minus_first);
-        bt_dashboard_gauge_minus_second = (ImageButton) findViewById(R.id.bt_dashboard_gauge_minus_second);
-        bt_dashboard_gauge_minus_third = (ImageButton) findViewById(R.id.bt_dashboard_gauge_minus_third);
-        bt_dashboard_gauge_plus_first = (ImageButton) findViewById(R.id.bt_dashboard_gauge_plus_first);
-        bt_dashboard_gauge_plus_second = (ImageButton) findViewById(R.id.bt_dashboard_gauge_plus_second);
-        bt_dashboard_gauge_plus_third = (ImageButton) findViewById(R.id.bt_dashboard_gauge_plus_third);
-        ll_dashboard_gauge_minus_first = (LinearLayout) findViewById(R.id.ll_dashboard_gauge_minus_first);
-        ll_dashboard_gauge_minus_second = (LinearLayout) findViewById(R.id.ll_dashboard_gauge_minus_second);
-        ll_dashboard_gauge_minus_third = (LinearLayout) findViewById(R.id.ll_dashboard_gauge_minus_third);
-        ll_dashboard_gauge_plus_first = (LinearLayout) findViewById(R.id.ll_dashboard_gauge_plus_first);
-        ll_dashboard_gauge_plus_second = (LinearLayout) findViewById(R.id.ll_dashboard_gauge_plus_second);
-        ll_dashboard_gauge_plus_third = (LinearLayout) findViewById(R.id.ll_dashboard_gauge_plus_third);
-        sb_dashboard_first = (SeekBar) findViewById(R.id.sb_dashboard_first);
-        sb_dashboard_second = (SeekBar) findViewById(R.id.sb_dashboard_second);
-        sb_dashboard_third = (SeekBar) findViewById(R.id.sb_dashboard_third);
+        tv_dashboard_indi_first = findViewById(R.id.tv_dashboard_indi_first);
+        tv_dashboard_indi_second = findViewById(R.id.tv_dashboard_indi_second);
+        tv_dashboard_indi_third = findViewById(R.id.tv_dashboard_indi_third);
+        bt_dashboard_gauge_minus_first = findViewById(R.id.bt_dashboard_gauge_minus_first);
+        bt_dashboard_gauge_minus_second = findViewById(R.id.bt_dashboard_gauge_minus_second);
+        bt_dashboard_gauge_minus_third = findViewById(R.id.bt_dashboard_gauge_minus_third);
+        bt_dashboard_gauge_plus_first = findViewById(R.id.bt_dashboard_gauge_plus_first);
+        bt_dashboard_gauge_plus_second = findViewById(R.id.bt_dashboard_gauge_plus_second);
+        bt_dashboard_gauge_plus_third = findViewById(R.id.bt_dashboard_gauge_plus_third);
+        ll_dashboard_gauge_minus_first = findViewById(R.id.ll_dashboard_gauge_minus_first);
+        ll_dashboard_gauge_minus_second = findViewById(R.id.ll_dashboard_gauge_minus_second);
+        ll_dashboard_gauge_minus_third = findViewById(R.id.ll_dashboard_gauge_minus_third);
+        ll_dashboard_gauge_plus_first = findViewById(R.id.ll_dashboard_gauge_plus_first);
+        ll_dashboard_gauge_plus_second = findViewById(R.id.ll_dashboard_gauge_plus_second);
+        ll_dashboard_gauge_plus_third = findViewById(R.id.ll_dashboard_gauge_plus_third);
+        sb_dashboard_first = findViewById(R.id.sb_dashboard_first);
+        sb_dashboard_second = findViewById(R.id.sb_dashboard_second);
+        sb_dashboard_third = findViewById(R.id.sb_dashboard_third);
 
-        btn_main_program = (Button) findViewById(R.id.btn_main_program);
-        btn_main_program_continue = (Button) findViewById(R.id.btn_main_program_continue);
-        btn_main_program_reset = (Button) findViewById(R.id.btn_main_program_reset);
+        btn_main_program = findViewById(R.id.btn_main_program);
+        btn_main_program_continue = findViewById(R.id.btn_main_program_continue);
+        btn_main_program_reset = findViewById(R.id.btn_main_program_reset);
 
-        ll_btn_main_program_start = (LinearLayout) findViewById(R.id.ll_btn_main_program_start);
-        ll_btn_main_program_stop_reset = (LinearLayout) findViewById(R.id.ll_btn_main_program_stop_reset);
+        ll_btn_main_program_start = findViewById(R.id.ll_btn_main_program_start);
+        ll_btn_main_program_stop_reset = findViewById(R.id.ll_btn_main_program_stop_reset);
     }
 
     /**
@@ -2750,7 +2750,7 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
                 startActivityProgramSelect();
                 break;
             case R.id.ib_music_shffle_v2: //플레이리스트 랜덤재생
-                ImageButton ib_music_shffle_v2 = (ImageButton) findViewById(R.id.ib_music_shffle_v2);
+                ImageButton ib_music_shffle_v2 = findViewById(R.id.ib_music_shffle_v2);
                 if (isShuffle) {
                     isShuffle = false;
                     // The off state is a half-transparent grey tint and the on state is an opaque
@@ -2769,8 +2769,8 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
             case R.id.ib_music_play_v2: //Footer 플레이
                 if (mAudioPlayer != null) {
                     //재생중일때 멈춤
-                    ImageButton ib_music_play = (ImageButton) findViewById(R.id.ib_music_play_v2);
-                    ImageButton ib_music_play_v2_titlebar = (ImageButton) findViewById(R.id.ib_music_play_v2_titlebar);
+                    ImageButton ib_music_play = findViewById(R.id.ib_music_play_v2);
+                    ImageButton ib_music_play_v2_titlebar = findViewById(R.id.ib_music_play_v2_titlebar);
                     // Any state other than Pause counts as playing, so a click pauses and stops
                     // the operation.
                     if (mAudioPlayer.getState() != AudioPlayer.State.Pause) {
@@ -2820,7 +2820,7 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
                 choiceNextPlaySong();
                 break;
             case R.id.ib_music_repeat_v2: //플레이리스트 반복재생
-                ImageButton ib_music_repeat_v2 = (ImageButton) findViewById(R.id.ib_music_repeat_v2);
+                ImageButton ib_music_repeat_v2 = findViewById(R.id.ib_music_repeat_v2);
                 if (isRepeat) {
                     isRepeat = false;
                     ib_music_repeat_v2.setColorFilter(Color.argb(128, 60, 63, 65));
@@ -2880,8 +2880,8 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
     }
 
     private void updatePlayer(AudioPlayer.State state) {
-        ImageButton ib_music_play = (ImageButton) findViewById(R.id.ib_music_play_v2);
-        ImageButton ib_music_play_v2_titlebar = (ImageButton) findViewById(R.id.ib_music_play_v2_titlebar);
+        ImageButton ib_music_play = findViewById(R.id.ib_music_play_v2);
+        ImageButton ib_music_play_v2_titlebar = findViewById(R.id.ib_music_play_v2_titlebar);
 
         switch (state) {
             case Prepare:
@@ -2976,9 +2976,9 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
             // Clearing the reference makes the next playSong build a new AudioPlayer.
             mAudioPlayer = null;
 
-            ImageButton ib_music_play = (ImageButton) findViewById(R.id.ib_music_play_v2);
+            ImageButton ib_music_play = findViewById(R.id.ib_music_play_v2);
             if (ib_music_play != null) ib_music_play.setImageResource(R.drawable.bt_play_selector_v2);
-            ImageButton ib_music_play_v2_titlebar = (ImageButton) findViewById(R.id.ib_music_play_v2_titlebar);
+            ImageButton ib_music_play_v2_titlebar = findViewById(R.id.ib_music_play_v2_titlebar);
             if (ib_music_play_v2_titlebar != null)
                 ib_music_play_v2_titlebar.setImageResource(R.drawable.bt_play_selector_v2);
         }
@@ -2996,12 +2996,12 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
             if (D)
                 Log.e(TAG, "playsong count : " + mMusicListAdapter.getCount() + ", position : " + index);
 
-            TextView tv_musicbar_title = (TextView) findViewById(R.id.tv_musicbar_title_v2);
+            TextView tv_musicbar_title = findViewById(R.id.tv_musicbar_title_v2);
             if (tv_musicbar_title != null) {
                 tv_musicbar_title.setText(currentMediaData.getName());
                 tv_musicbar_title.setSelected(true);
             }
-            TextView tv_musicbar_artist = (TextView) findViewById(R.id.tv_musicbar_artist_v2);
+            TextView tv_musicbar_artist = findViewById(R.id.tv_musicbar_artist_v2);
             if (tv_musicbar_artist != null) {
                 tv_musicbar_artist.setText(currentMediaData.getArtist());
                 tv_musicbar_artist.setSelected(true);
@@ -3028,8 +3028,8 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
                 e.printStackTrace();
             }
 
-            ImageButton ib_music_play = (ImageButton) findViewById(R.id.ib_music_play_v2);
-            ImageButton ib_music_play_v2_titlebar = (ImageButton) findViewById(R.id.ib_music_play_v2_titlebar);
+            ImageButton ib_music_play = findViewById(R.id.ib_music_play_v2);
+            ImageButton ib_music_play_v2_titlebar = findViewById(R.id.ib_music_play_v2_titlebar);
             if (ib_music_play != null) ib_music_play.setImageResource(R.drawable.bt_pause_selector_v2);
             if (ib_music_play_v2_titlebar != null)
                 ib_music_play_v2_titlebar.setImageResource(R.drawable.bt_pause_selector_v2);
