@@ -656,7 +656,7 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
                 Debug.loge(new Exception(), "[" + idx + "] seekBar.getMax() : " + seekBar.getMax());
                 Debug.loge(new Exception(), "[" + idx + "] thumbPos : " + hh2);
 
-                float xx3 = (float) xx2 / (float) seekBar.getMax();
+                float xx3 = (float) xx2 / seekBar.getMax();
                 Debug.loge(new Exception(), "[" + idx + "] xx3 : " + myY);
                 Debug.loge(new Exception(), "[" + idx + "] margin : " + xx3);
                 Debug.loge(new Exception(), "[" + idx + "] seekBar.getThumbOffset() : " + seekBar.getThumbOffset());
@@ -812,8 +812,8 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
                 // notify 0.
                 if (notify == 9 && split[0].equals("BL")) {
                     if (D)
-                        Log.i(TAG, "BL : " + split[1].toString());
-                    nowBl = Float.parseFloat(split[1].toString());
+                        Log.i(TAG, "BL : " + split[1]);
+                    nowBl = Float.parseFloat(split[1]);
 
                     // Raw readings at or below 3350 count as 0; above that only the excess is
                     // kept. Example: 3675 becomes 325, which the next steps show as 325 / 650 *
@@ -1719,7 +1719,7 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
 
                 // For example, transCoord 435, margin 0.3, progress 25 and offset 20 give 435 + 15
                 // - 20 = 430. At progress 0 this is testYY minus the offset.
-                yy = (float) transCoord + (margin * seekBar.getProgress() * 2f - (seekBar.getThumbOffset()));
+                yy = transCoord + (margin * seekBar.getProgress() * 2f - (seekBar.getThumbOffset()));
                 arrTextView[0].setX(xx);
                 arrTextView[0].setY(yy);
 
@@ -1730,7 +1730,7 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
                 // height 80 gives x minus 20, after integer division. The y anchor is one seek bar
                 // width above.
                 float x = location2[0] - (seekBar.getHeight() / 2) / 2;
-                float y = (float) (location2[1] - seekBar.getWidth());
+                float y = location2[1] - seekBar.getWidth();
 
                 // Show the guide popup once, next to the first seek bar
                 if (isShowGuide_) {
@@ -1828,7 +1828,7 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
 
                 xx = location[0] + (arrVerticalseekbarwrapper[1].getWidth() / 2) + (seekBar.getThumbOffset()) * 1.45f;
 
-                yy = (float) transCoord + (margin * seekBar.getProgress() * 2f - (seekBar.getThumbOffset()));
+                yy = transCoord + (margin * seekBar.getProgress() * 2f - (seekBar.getThumbOffset()));
 
                 arrTextView[1].setX(xx);
                 arrTextView[1].setY(yy);
@@ -1913,7 +1913,7 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
 
                 xx = location[0] + (arrVerticalseekbarwrapper[2].getWidth() / 2) + (seekBar.getThumbOffset()) * 1.45f;
 
-                yy = (float) transCoord + (margin * seekBar.getProgress() * 2f - (seekBar.getThumbOffset()));
+                yy = transCoord + (margin * seekBar.getProgress() * 2f - (seekBar.getThumbOffset()));
 
                 arrTextView[2].setX(xx);
                 arrTextView[2].setY(yy);
