@@ -641,30 +641,28 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
                 Debug.loge(new Exception(), "[" + idx + "] (seekBar.getWidth() / 2) : " + (seekBar.getWidth() / 2));
                 Debug.loge(new Exception(), "[" + idx + "] seekBar.getThumbOffset() : " + seekBar.getThumbOffset());
 
-                // The names are crossed: xx2 holds the thumb's centre Y and myY its centre X, and
-                // the log lines below print them that way round.
-                int xx2 = seekBar.getThumb().getBounds().centerY();
-                int myY = seekBar.getThumb().getBounds().centerX();
-                Debug.loge(new Exception(), "[" + idx + "] xx2 : " + myY);
-                Debug.loge(new Exception(), "[" + idx + "] yy2 : " + xx2);
+                int thumbCenterY = seekBar.getThumb().getBounds().centerY();
+                int thumbCenterX = seekBar.getThumb().getBounds().centerX();
+                Debug.loge(new Exception(), "[" + idx + "] xx2 : " + thumbCenterX);
+                Debug.loge(new Exception(), "[" + idx + "] yy2 : " + thumbCenterY);
 
-                int h = seekBar.getWidth() - seekBar.getPaddingBottom() - seekBar.getPaddingTop();
+                int trackLength = seekBar.getWidth() - seekBar.getPaddingBottom() - seekBar.getPaddingTop();
                 // The bar is vertical, so its width is the track length. This is the thumb's
                 // distance from the top, in whole pixels. Example: max 100, progress 25, width
-                // 400, paddings 20: h = 360, hh2 = 75 * 380 / 100 = 285.
-                int hh2 = (seekBar.getMax() - seekBar.getProgress()) * (h + seekBar.getPaddingTop()) / seekBar.getMax();
+                // 400, paddings 20: trackLength = 360, thumbPos = 75 * 380 / 100 = 285.
+                int thumbPos = (seekBar.getMax() - seekBar.getProgress()) * (trackLength + seekBar.getPaddingTop()) / seekBar.getMax();
                 Debug.loge(new Exception(), "[" + idx + "] seekBar.getMax() : " + seekBar.getMax());
-                Debug.loge(new Exception(), "[" + idx + "] thumbPos : " + hh2);
+                Debug.loge(new Exception(), "[" + idx + "] thumbPos : " + thumbPos);
 
-                float xx3 = (float) xx2 / seekBar.getMax();
-                Debug.loge(new Exception(), "[" + idx + "] xx3 : " + myY);
-                Debug.loge(new Exception(), "[" + idx + "] margin : " + xx3);
+                float margin = (float) thumbCenterY / seekBar.getMax();
+                Debug.loge(new Exception(), "[" + idx + "] xx3 : " + thumbCenterX);
+                Debug.loge(new Exception(), "[" + idx + "] margin : " + margin);
                 Debug.loge(new Exception(), "[" + idx + "] seekBar.getThumbOffset() : " + seekBar.getThumbOffset());
 
                 // 원래 좌표 + width / 2
                 // 길이 / 2  + 1.45
                 float setX = location[0] + (arrVerticalseekbarwrapper[idx].getWidth() / 2) + seekBar.getThumbOffset() * 1.45f;
-                float setY = hh2 + (xx3 * seekBar.getProgress() * 2 - seekBar.getThumbOffset());
+                float setY = thumbPos + (margin * seekBar.getProgress() * 2 - seekBar.getThumbOffset());
 
                 arrTextView[idx].setX(setX);
                 arrTextView[idx].setY(setY);
