@@ -1641,15 +1641,12 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
                 int[] location2 = new int[2];
 
                 final SeekBar seekBar = sb_dashboard_first;
-                int xx2;
-                int xx3;
-                int yy2;
-                float xx;
-                float yy;
+                float labelX;
+                float labelY;
 
 
                 // location holds the gauge bar's position only until the wrapper call below
-                // overwrites it. xx therefore uses the wrapper's window x.
+                // overwrites it. labelX therefore uses the wrapper's window x.
                 arrRlLevelGaugebar[0].getLocationInWindow(location);
                 arrRlLevelGaugebar[0].getLocationOnScreen(location_screen);
 
@@ -1677,49 +1674,45 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
 
                 Rect rc = seekBar.getThumb().getBounds();
 
-                int yy4 = rc.centerY();
-                int xx4 = rc.centerX();
+                int thumbCenterY = rc.centerY();
+                int thumbCenterX = rc.centerX();
 
                 seekBar.getLocationOnScreen(location2);
 
                 Debug.loge(new Exception(), "[0]seekBar  getLocationOnScreen2 x : " + location2[0] + " y : " + location2[1]);
 
-                xx2 = xx4;
-                yy2 = yy4;
 
-                Debug.loge(new Exception(), "[0] xx2 : " + xx2);
-                Debug.loge(new Exception(), "[0] yy2 : " + yy2);
+                Debug.loge(new Exception(), "[0] xx2 : " + thumbCenterX);
+                Debug.loge(new Exception(), "[0] yy2 : " + thumbCenterY);
 
                 // The seek bar is rotated, so its width is the track length
-                int heightPXs = seekBar.getWidth() - seekBar.getPaddingBottom() - seekBar.getPaddingTop();
+                int trackLength = seekBar.getWidth() - seekBar.getPaddingBottom() - seekBar.getPaddingTop();
                 Debug.loge(new Exception(), "[0] seekBar.getMax() : " + seekBar.getMax());
-                int testYY = heightPXs + seekBar.getPaddingTop();
+                int trackEnd = trackLength + seekBar.getPaddingTop();
 
-                // Integer division, and getMax() must be nonzero. With testYY 580 and max 100,
+                // Integer division, and getMax() must be nonzero. With trackEnd 580 and max 100,
                 // progress 0 gives 580 and progress 25 gives 580 * 75 / 100 = 435.
-                int transCoord = (testYY * (seekBar.getMax() - seekBar.getProgress())
+                int thumbPos = (trackEnd * (seekBar.getMax() - seekBar.getProgress())
                         / seekBar.getMax());
-                Debug.loge(new Exception(), "[0] thumbPos : " + transCoord);
+                Debug.loge(new Exception(), "[0] thumbPos : " + thumbPos);
 
                 // The thumb's centre y per unit of max; for example, a centre at 30 with max 100
                 // gives 0.3.
-                final float margin = (float) yy2 / seekBar.getMax();
+                final float margin = (float) thumbCenterY / seekBar.getMax();
 
-                xx3 = xx4;
-
-                Debug.loge(new Exception(), "[0] xx3 : " + xx3);
+                Debug.loge(new Exception(), "[0] xx3 : " + thumbCenterX);
                 Debug.loge(new Exception(), "[0] margin : " + margin);
                 Debug.loge(new Exception(), "[0] seekBar.getThumbOffset() : " + seekBar.getThumbOffset());
 
                 // Centre of the wrapper plus 1.45 thumb offsets. For example, x 100, width 80 and
                 // offset 20 give 100 + 40 + 29 = 169.
-                xx = location[0] + (arrVerticalseekbarwrapper[0].getWidth() / 2) + (seekBar.getThumbOffset()) * 1.45f;
+                labelX = location[0] + (arrVerticalseekbarwrapper[0].getWidth() / 2) + (seekBar.getThumbOffset()) * 1.45f;
 
-                // For example, transCoord 435, margin 0.3, progress 25 and offset 20 give 435 + 15
-                // - 20 = 430. At progress 0 this is testYY minus the offset.
-                yy = transCoord + (margin * seekBar.getProgress() * 2f - (seekBar.getThumbOffset()));
-                arrTextView[0].setX(xx);
-                arrTextView[0].setY(yy);
+                // For example, thumbPos 435, margin 0.3, progress 25 and offset 20 give 435 + 15
+                // - 20 = 430. At progress 0 this is trackEnd minus the offset.
+                labelY = thumbPos + (margin * seekBar.getProgress() * 2f - (seekBar.getThumbOffset()));
+                arrTextView[0].setX(labelX);
+                arrTextView[0].setY(labelY);
 
 
                 Log.e("BJH", "222 popupLayoutHeight : " + popupLayoutHeight);
@@ -1742,8 +1735,8 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
                 }
 
 
-                Debug.loge(new Exception(), "[0] last setX  : " + xx);
-                Debug.loge(new Exception(), "[0] last setY  : " + yy);
+                Debug.loge(new Exception(), "[0] last setX  : " + labelX);
+                Debug.loge(new Exception(), "[0] last setY  : " + labelY);
 
                 // Removed at the end, so the label placement and the guide run on the first layout
                 // pass only.
@@ -1756,19 +1749,16 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
             @Override
             public void onGlobalLayout() {
 
-                // The offset is set before it is read, because xx and yy below both depend on it.
-                // The first seek bar keeps its own offset.
+                // The offset is set before it is read, because labelX and labelY below both depend
+                // on it. The first seek bar keeps its own offset.
                 sb_dashboard_second.setThumbOffset(getDptoPixel(14));
 
                 int[] location = new int[2];
                 int[] location_screen = new int[2];
 
                 final SeekBar seekBar = sb_dashboard_second;
-                int xx2;
-                int xx3;
-                int yy2;
-                float xx;
-                float yy;
+                float labelX;
+                float labelY;
 
                 arrRlLevelGaugebar[1].getLocationInWindow(location);
                 arrRlLevelGaugebar[1].getLocationOnScreen(location_screen);
@@ -1798,42 +1788,38 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
                 Rect rc = seekBar.getThumb().getBounds();
 
 
-                int yy4 = rc.centerY();
-                int xx4 = rc.centerX();
+                int thumbCenterY = rc.centerY();
+                int thumbCenterX = rc.centerX();
 
 
-                xx2 = xx4;
-                yy2 = yy4;
 
-                Debug.loge(new Exception(), "[1] xx2 : " + xx2);
-                Debug.loge(new Exception(), "[1] yy2 : " + yy2);
+                Debug.loge(new Exception(), "[1] xx2 : " + thumbCenterX);
+                Debug.loge(new Exception(), "[1] yy2 : " + thumbCenterY);
 
-                int heightPXs = seekBar.getWidth() - seekBar.getPaddingBottom() - seekBar.getPaddingTop();
+                int trackLength = seekBar.getWidth() - seekBar.getPaddingBottom() - seekBar.getPaddingTop();
                 Debug.loge(new Exception(), "[1] seekBar.getMax() : " + seekBar.getMax());
-                int testYY = heightPXs + seekBar.getPaddingTop();
+                int trackEnd = trackLength + seekBar.getPaddingTop();
 
-                int transCoord = (testYY * (seekBar.getMax() - seekBar.getProgress())
+                int thumbPos = (trackEnd * (seekBar.getMax() - seekBar.getProgress())
                         / seekBar.getMax());
-                Debug.loge(new Exception(), "[1] thumbPos : " + transCoord);
+                Debug.loge(new Exception(), "[1] thumbPos : " + thumbPos);
 
-                final float margin = (float) yy2 / seekBar.getMax();
+                final float margin = (float) thumbCenterY / seekBar.getMax();
 
-                xx3 = xx4;
-
-                Debug.loge(new Exception(), "[1] xx3 : " + xx3);
+                Debug.loge(new Exception(), "[1] xx3 : " + thumbCenterX);
                 Debug.loge(new Exception(), "[1] margin : " + margin);
                 Debug.loge(new Exception(), "[1] seekBar.getThumbOffset() : " + seekBar.getThumbOffset());
 
-                xx = location[0] + (arrVerticalseekbarwrapper[1].getWidth() / 2) + (seekBar.getThumbOffset()) * 1.45f;
+                labelX = location[0] + (arrVerticalseekbarwrapper[1].getWidth() / 2) + (seekBar.getThumbOffset()) * 1.45f;
 
-                yy = transCoord + (margin * seekBar.getProgress() * 2f - (seekBar.getThumbOffset()));
+                labelY = thumbPos + (margin * seekBar.getProgress() * 2f - (seekBar.getThumbOffset()));
 
-                arrTextView[1].setX(xx);
-                arrTextView[1].setY(yy);
+                arrTextView[1].setX(labelX);
+                arrTextView[1].setY(labelY);
 
 
-                Debug.loge(new Exception(), "[1] last setX  : " + xx);
-                Debug.loge(new Exception(), "[1] last setY  : " + yy);
+                Debug.loge(new Exception(), "[1] last setX  : " + labelX);
+                Debug.loge(new Exception(), "[1] last setY  : " + labelY);
 
                 sb_dashboard_second.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
@@ -1852,11 +1838,8 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
                 int[] location_screen = new int[2];
 
                 final SeekBar seekBar = sb_dashboard_third;
-                int xx2;
-                int xx3;
-                int yy2;
-                float xx;
-                float yy;
+                float labelX;
+                float labelY;
 
                 arrRlLevelGaugebar[2].getLocationInWindow(location);
                 arrRlLevelGaugebar[2].getLocationOnScreen(location_screen);
@@ -1884,41 +1867,37 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
 
                 Rect rc = seekBar.getThumb().getBounds();
 
-                int yy4 = rc.centerY();
-                int xx4 = rc.centerX();
+                int thumbCenterY = rc.centerY();
+                int thumbCenterX = rc.centerX();
 
-                xx2 = xx4;
-                yy2 = yy4;
 
-                Debug.loge(new Exception(), "[2] xx2 : " + xx2);
-                Debug.loge(new Exception(), "[2] yy2 : " + yy2);
+                Debug.loge(new Exception(), "[2] xx2 : " + thumbCenterX);
+                Debug.loge(new Exception(), "[2] yy2 : " + thumbCenterY);
 
-                int heightPXs = seekBar.getWidth() - seekBar.getPaddingBottom() - seekBar.getPaddingTop();
+                int trackLength = seekBar.getWidth() - seekBar.getPaddingBottom() - seekBar.getPaddingTop();
                 Debug.loge(new Exception(), "[2] seekBar.getMax() : " + seekBar.getMax());
-                int testYY = heightPXs + seekBar.getPaddingTop();
+                int trackEnd = trackLength + seekBar.getPaddingTop();
 
-                int transCoord = (testYY * (seekBar.getMax() - seekBar.getProgress())
+                int thumbPos = (trackEnd * (seekBar.getMax() - seekBar.getProgress())
                         / seekBar.getMax());
-                Debug.loge(new Exception(), "[2] thumbPos : " + transCoord);
+                Debug.loge(new Exception(), "[2] thumbPos : " + thumbPos);
 
-                final float margin = (float) yy2 / seekBar.getMax();
+                final float margin = (float) thumbCenterY / seekBar.getMax();
 
-                xx3 = xx4;
-
-                Debug.loge(new Exception(), "[2] xx3 : " + xx3);
+                Debug.loge(new Exception(), "[2] xx3 : " + thumbCenterX);
                 Debug.loge(new Exception(), "[2] margin : " + margin);
                 Debug.loge(new Exception(), "[2] seekBar.getThumbOffset() : " + seekBar.getThumbOffset());
 
-                xx = location[0] + (arrVerticalseekbarwrapper[2].getWidth() / 2) + (seekBar.getThumbOffset()) * 1.45f;
+                labelX = location[0] + (arrVerticalseekbarwrapper[2].getWidth() / 2) + (seekBar.getThumbOffset()) * 1.45f;
 
-                yy = transCoord + (margin * seekBar.getProgress() * 2f - (seekBar.getThumbOffset()));
+                labelY = thumbPos + (margin * seekBar.getProgress() * 2f - (seekBar.getThumbOffset()));
 
-                arrTextView[2].setX(xx);
-                arrTextView[2].setY(yy);
+                arrTextView[2].setX(labelX);
+                arrTextView[2].setY(labelY);
 
 
-                Debug.loge(new Exception(), "[2] last setX  : " + xx);
-                Debug.loge(new Exception(), "[2] last setY  : " + yy);
+                Debug.loge(new Exception(), "[2] last setX  : " + labelX);
+                Debug.loge(new Exception(), "[2] last setY  : " + labelY);
 
                 sb_dashboard_third.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
