@@ -1665,12 +1665,9 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
                 // current progress.
                 arrTextView[0].setText(String.valueOf(0));
 
-                int halfH = seekBar.getHeight() / 2;
-                Debug.loge(new Exception(), "[0] (seekBar.getHeight() / 2) : " + halfH);
-                int halfW = seekBar.getWidth() / 2;
-                Debug.loge(new Exception(), "[0] (seekBar.getWidth() / 2) : " + halfW);
-                int thumOffset = seekBar.getThumbOffset();
-                Debug.loge(new Exception(), "[0] seekBar.getThumbOffset() : " + thumOffset);
+                Debug.loge(new Exception(), "[0] (seekBar.getHeight() / 2) : " + (seekBar.getHeight() / 2));
+                Debug.loge(new Exception(), "[0] (seekBar.getWidth() / 2) : " + (seekBar.getWidth() / 2));
+                Debug.loge(new Exception(), "[0] seekBar.getThumbOffset() : " + seekBar.getThumbOffset());
 
                 Rect rc = seekBar.getThumb().getBounds();
 
@@ -1778,12 +1775,9 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
                 arrTextView[1].setText(String.valueOf(0));
 
 
-                int halfH = seekBar.getHeight() / 2;
-                Debug.loge(new Exception(), "[1] (seekBar.getHeight() / 2) : " + halfH);
-                int halfW = seekBar.getWidth() / 2;
-                Debug.loge(new Exception(), "[1] (seekBar.getWidth() / 2) : " + halfW);
-                int thumOffset = seekBar.getThumbOffset();
-                Debug.loge(new Exception(), "[1] seekBar.getThumbOffset() : " + thumOffset);
+                Debug.loge(new Exception(), "[1] (seekBar.getHeight() / 2) : " + (seekBar.getHeight() / 2));
+                Debug.loge(new Exception(), "[1] (seekBar.getWidth() / 2) : " + (seekBar.getWidth() / 2));
+                Debug.loge(new Exception(), "[1] seekBar.getThumbOffset() : " + seekBar.getThumbOffset());
 
                 Rect rc = seekBar.getThumb().getBounds();
 
@@ -1858,12 +1852,9 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
 
                 arrTextView[2].setText(String.valueOf(0));
 
-                int halfH = seekBar.getHeight() / 2;
-                Debug.loge(new Exception(), "[2] (seekBar.getHeight() / 2) : " + halfH);
-                int halfW = seekBar.getWidth() / 2;
-                Debug.loge(new Exception(), "[2] (seekBar.getWidth() / 2) : " + halfW);
-                int thumOffset = seekBar.getThumbOffset();
-                Debug.loge(new Exception(), "[2] seekBar.getThumbOffset() : " + thumOffset);
+                Debug.loge(new Exception(), "[2] (seekBar.getHeight() / 2) : " + (seekBar.getHeight() / 2));
+                Debug.loge(new Exception(), "[2] (seekBar.getWidth() / 2) : " + (seekBar.getWidth() / 2));
+                Debug.loge(new Exception(), "[2] seekBar.getThumbOffset() : " + seekBar.getThumbOffset());
 
                 Rect rc = seekBar.getThumb().getBounds();
 
