@@ -1628,9 +1628,6 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
             }
         });
 
-        // Final copy so the anonymous listener below can read the preference value.
-        final boolean isShowGuide_ = isShowGuide;
-
         final ViewTreeObserver vto_dashboard_battery1 = sb_dashboard_first.getViewTreeObserver();
         vto_dashboard_battery1.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -1721,7 +1718,7 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
                 float y = location2[1] - seekBar.getWidth();
 
                 // Show the guide popup once, next to the first seek bar
-                if (isShowGuide_) {
+                if (isShowGuide) {
                     // The flag is cleared right after the popup is shown, so the guide appears on
                     // only one dashboard visit.
                     showSortPopup(DashBoardActivityV2.this, new Point((int) x, (int) y));
