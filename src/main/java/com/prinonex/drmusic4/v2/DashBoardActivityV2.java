@@ -3046,27 +3046,27 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
         mAlertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.BLACK);
     }
 
-    final void sendBleProgramPattern(BluetoothDeviceInfo first) {
+    final void sendBleProgramPattern(BluetoothDeviceInfo deviceInfo) {
         // A null result means the pattern sequence has no entry at the current index.
-        String [] patternString = first.getMPatterns().makeProtocolPatternMsg(first.getMPatterns().getCurrentPatternIndex());
+        String [] patternString = deviceInfo.getMPatterns().makeProtocolPatternMsg(deviceInfo.getMPatterns().getCurrentPatternIndex());
 
         if(patternString != null) {
             for(int i=0;i<patternString.length;i++) {
                 if(mBluetoothLeService != null)
-                    mBluetoothLeService.writeCharacteristic(first,0,patternString[i]);
+                    mBluetoothLeService.writeCharacteristic(deviceInfo,0,patternString[i]);
                 else
                     Log.e(TAG,"mBluetoothLeService is nulsendBleProgramPatternl");
             }
         }
         else {
             if(D) Log.d(TAG, "mPattern.makeProtocolPatternMsg is null -> pattern end !!!  ");
-            sendPowerLevel(first,0);
-            if(D) Log.d(TAG, "buwi : "+first.getBuwiType()+", ordinal() : "+first.getBuwiTypeV2().ordinal());
+            sendPowerLevel(deviceInfo,0);
+            if(D) Log.d(TAG, "buwi : "+deviceInfo.getBuwiType()+", ordinal() : "+deviceInfo.getBuwiTypeV2().ordinal());
             // Only devices whose BuwiTypeV2 ordinal is above 0 have their seek bar reset; a device
             // not found in the singleton (-1) is skipped.
-            if(first.getBuwiTypeV2().ordinal() > 0)
+            if(deviceInfo.getBuwiTypeV2().ordinal() > 0)
             {
-                int i = BluetoothDataSingleton.getInstance().getBluetoothDeviceInfoIndex(first);
+                int i = BluetoothDataSingleton.getInstance().getBluetoothDeviceInfoIndex(deviceInfo);
                 if(i != -1)
                     arrSeekBar[i].setProgress(0);
             }
@@ -3074,9 +3074,9 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
 
             // Marks the sequence as stopped and rewinds it to index 0, so the timer no longer
             // advances it and a restart begins from the first pattern.
-            first.getMPatterns().setStarted(false);
+            deviceInfo.getMPatterns().setStarted(false);
 
-            first.getMPatterns().setCurrentPatternIndex(0);
+            deviceInfo.getMPatterns().setCurrentPatternIndex(0);
         }
     }
     private void setEMSTimer() {
