@@ -834,8 +834,8 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
 
                     // Turns the average into a percentage of maxBl, clamped so it never goes above
                     // 100 even when the excess passes 650.
-                    float dh = (avgBl[idx] / maxBl * 100.0f);
-                    if (dh > 100.0f) dh = 100.0f;
+                    float batteryPercent = (avgBl[idx] / maxBl * 100.0f);
+                    if (batteryPercent > 100.0f) batteryPercent = 100.0f;
 
                     // A buwi of 0 leaves the display and buwiByBatteryGauge unchanged, though the
                     // average is still updated.
@@ -843,11 +843,11 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
                         // The state flag picks where the percentage goes: the circle gauge, or the
                         // inner text as a whole number.
                         if (!buwiByBatteryCircleState[idx])
-                            arrCircleView[idx].setValue(dh);
+                            arrCircleView[idx].setValue(batteryPercent);
                         else
-                            arrTvCircleBatteryInnerText[idx].setText(String.valueOf((int) dh));
+                            arrTvCircleBatteryInnerText[idx].setText(String.valueOf((int) batteryPercent));
 
-                        buwiByBatteryGauge[idx] = dh;
+                        buwiByBatteryGauge[idx] = batteryPercent;
                     }
                 }
 
@@ -904,17 +904,17 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
                         }
 
                         // 전원이 켜진 상태의 버위가 1개도 없으면 가동을 종료하도록 합니다.
-                        boolean bFlag = false;
+                        boolean anyPowered = false;
                         // Operation stops only when every part's bar is at 0, so one active part
                         // keeps it running.
                         for (int i = 0; i < arrSeekBar.length; i++) {
                             if (arrSeekBar[i].getProgress() > 0) {
-                                bFlag = true;
+                                anyPowered = true;
                             }
                         }
 
                         // 가동종료
-                        if (bFlag == false) {
+                        if (anyPowered == false) {
                             stopOperation();
                         }
 
