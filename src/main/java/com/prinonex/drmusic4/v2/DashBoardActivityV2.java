@@ -3211,8 +3211,7 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
             if (mBluetoothLeService != null) {
                 if (D) Log.e(TAG, "sendPowerLevel level 22" + level);
                 // Locale.US keeps the digits ASCII; level 5 sends "L,5".
-                String powerlvel = String.format(Locale.US, "L,%d", level);
-                mBluetoothLeService.writeCharacteristic(deviceInfo, 0, powerlvel);
+                mBluetoothLeService.writeCharacteristic(deviceInfo, 0, String.format(Locale.US, "L,%d", level));
             }
         }
         else
@@ -3230,8 +3229,7 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
             if (D) Log.e(TAG, "sendPowerLevelForce level 11" + level);
             if (mBluetoothLeService != null) {
                 if (D) Log.e(TAG, "sendPowerLevelForce level 22" + level);
-                String powerlvel = String.format(Locale.US, "L,%d", level);
-                mBluetoothLeService.writeCharacteristic(deviceInfo, 0, powerlvel);
+                mBluetoothLeService.writeCharacteristic(deviceInfo, 0, String.format(Locale.US, "L,%d", level));
             }
     }
 
