@@ -3672,13 +3672,9 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
         BitmapFactory.decodeResource(getResources(), R.drawable.larmfit_on);
         BitmapFactory.decodeResource(getResources(), R.drawable.rarmfit_on);
         // getDrawable.. Depricated 처리.
-        Drawable da = getDrawable(R.drawable.v2_seekbar_bubble_bg_first);
-        Drawable db = getDrawable(R.drawable.v2_seekbar_bubble_bg_second);
-        Drawable dc = getDrawable(R.drawable.v2_seekbar_bubble_bg_third);
-
-        arrDrawableBubbleBuwi[getIndex(BuwiTypeWhich.Fst)] = da;
-        arrDrawableBubbleBuwi[getIndex(BuwiTypeWhich.Snd)] = db;
-        arrDrawableBubbleBuwi[getIndex(BuwiTypeWhich.Thd)] = dc;
+        arrDrawableBubbleBuwi[getIndex(BuwiTypeWhich.Fst)] = getDrawable(R.drawable.v2_seekbar_bubble_bg_first);
+        arrDrawableBubbleBuwi[getIndex(BuwiTypeWhich.Snd)] = getDrawable(R.drawable.v2_seekbar_bubble_bg_second);
+        arrDrawableBubbleBuwi[getIndex(BuwiTypeWhich.Thd)] = getDrawable(R.drawable.v2_seekbar_bubble_bg_third);
 
         // Each slot's text view gets the bubble drawable stored for the same slot index.
         arrTextView[getIndex(BuwiTypeWhich.Fst)].setBackground(arrDrawableBubbleBuwi[getIndex(BuwiTypeWhich.Fst)]);
