@@ -3003,14 +3003,14 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
         }
     }
 
-    private void showListAlert(int nValue) {
+    private void showListAlert(int viewId) {
         if(D)
             Log.e(TAG, "showListAlert !!!!");
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
         // Only the playlist button gets a title, cancel button and song list.
-        if (nValue == R.id.ib_musicbarv2_playlist) {
+        if (viewId == R.id.ib_musicbarv2_playlist) {
             if(D)
                 Log.e(TAG, "showListAlert !!!! ib_music_list ");
             View mView = inflater.inflate(R.layout.dialog_music, null);
