@@ -315,8 +315,8 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
      * Same sharing rule as arrCircleView: these static three-slot arrays are filled by slot index
      * and keep the views of the instance that set them.
      */
-    static LinearLayout[] arrImageViewPlus = new LinearLayout[3];
-    static LinearLayout[] arrImageViewMinus = new LinearLayout[3];
+    static LinearLayout[] arrLayoutPlus = new LinearLayout[3];
+    static LinearLayout[] arrLayoutMinus = new LinearLayout[3];
     static TextView[] arrTextView = new TextView[3];
     static ImageButton[] arrImageButtonPlus = new ImageButton[3];
     static ImageButton[] arrImageButtonMinus = new ImageButton[3];
@@ -435,14 +435,14 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
             int idx = 0;
             // idx falls back to 0 when the view is not found; the check below then skips the
             // click, so part 0 is not changed by mistake.
-            for (int i = 0; i < arrImageViewPlus.length; i++) {
-                if (v == arrImageViewPlus[i]) {
+            for (int i = 0; i < arrLayoutPlus.length; i++) {
+                if (v == arrLayoutPlus[i]) {
                     idx = i;
                     break;
                 }
             }
 
-            if (v == arrImageViewPlus[idx]) {
+            if (v == arrLayoutPlus[idx]) {
                 // Keeps the level within 0..100; each click moves it by one step.
                 if (arrSeekBar[idx].getProgress() >= 100) {
                     arrSeekBar[idx].setProgress(100);
@@ -525,14 +525,14 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
 
             // 몇번째 부위인지 알아냅니다.
             int idx = 0;
-            for (int i = 0; i < arrImageViewMinus.length; i++) {
-                if (v == arrImageViewMinus[i]) {
+            for (int i = 0; i < arrLayoutMinus.length; i++) {
+                if (v == arrLayoutMinus[i]) {
                     idx = i;
                     break;
                 }
             }
 
-            if (v == arrImageViewMinus[idx]) {
+            if (v == arrLayoutMinus[idx]) {
                 if (arrSeekBar[idx].getProgress() <= 0) {
                     arrSeekBar[idx].setProgress(0);
                 } else {
@@ -3615,22 +3615,22 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
         arrTextView[getIndex(BuwiTypeWhich.Snd)].setVisibility(View.GONE);
         arrTextView[getIndex(BuwiTypeWhich.Thd)].setVisibility(View.GONE);
 
-        arrImageViewPlus[getIndex(BuwiTypeWhich.Fst)] = ll_dashboard_gauge_plus_first;
-        arrImageViewPlus[getIndex(BuwiTypeWhich.Snd)] = ll_dashboard_gauge_plus_second;
-        arrImageViewPlus[getIndex(BuwiTypeWhich.Thd)] = ll_dashboard_gauge_plus_third;
+        arrLayoutPlus[getIndex(BuwiTypeWhich.Fst)] = ll_dashboard_gauge_plus_first;
+        arrLayoutPlus[getIndex(BuwiTypeWhich.Snd)] = ll_dashboard_gauge_plus_second;
+        arrLayoutPlus[getIndex(BuwiTypeWhich.Thd)] = ll_dashboard_gauge_plus_third;
         // default: disabled
-        arrImageViewPlus[getIndex(BuwiTypeWhich.Fst)].setEnabled(false);
-        arrImageViewPlus[getIndex(BuwiTypeWhich.Snd)].setEnabled(false);
-        arrImageViewPlus[getIndex(BuwiTypeWhich.Thd)].setEnabled(false);
+        arrLayoutPlus[getIndex(BuwiTypeWhich.Fst)].setEnabled(false);
+        arrLayoutPlus[getIndex(BuwiTypeWhich.Snd)].setEnabled(false);
+        arrLayoutPlus[getIndex(BuwiTypeWhich.Thd)].setEnabled(false);
 
 
-        arrImageViewMinus[getIndex(BuwiTypeWhich.Fst)] = ll_dashboard_gauge_minus_first;
-        arrImageViewMinus[getIndex(BuwiTypeWhich.Snd)] = ll_dashboard_gauge_minus_second;
-        arrImageViewMinus[getIndex(BuwiTypeWhich.Thd)] = ll_dashboard_gauge_minus_third;
+        arrLayoutMinus[getIndex(BuwiTypeWhich.Fst)] = ll_dashboard_gauge_minus_first;
+        arrLayoutMinus[getIndex(BuwiTypeWhich.Snd)] = ll_dashboard_gauge_minus_second;
+        arrLayoutMinus[getIndex(BuwiTypeWhich.Thd)] = ll_dashboard_gauge_minus_third;
         // default: disabled
-        arrImageViewMinus[getIndex(BuwiTypeWhich.Fst)].setEnabled(false);
-        arrImageViewMinus[getIndex(BuwiTypeWhich.Snd)].setEnabled(false);
-        arrImageViewMinus[getIndex(BuwiTypeWhich.Thd)].setEnabled(false);
+        arrLayoutMinus[getIndex(BuwiTypeWhich.Fst)].setEnabled(false);
+        arrLayoutMinus[getIndex(BuwiTypeWhich.Snd)].setEnabled(false);
+        arrLayoutMinus[getIndex(BuwiTypeWhich.Thd)].setEnabled(false);
 
         //가운데 버튼
         arrImageButtonMinus[getIndex(BuwiTypeWhich.Fst)] = bt_dashboard_gauge_minus_first;
@@ -3684,8 +3684,8 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
         /// set SeekBar Listener.
         for (int i = 0; i < arrSeekBar.length; i++) {
             arrSeekBar[i].setOnSeekBarChangeListener(onSeekBarChangeListener);
-            arrImageViewMinus[i].setOnClickListener(onMinusClickListener);
-            arrImageViewPlus[i].setOnClickListener(onPlusClickListener);
+            arrLayoutMinus[i].setOnClickListener(onMinusClickListener);
+            arrLayoutPlus[i].setOnClickListener(onPlusClickListener);
 
             arrImageButtonMinus[i].setOnClickListener(onMinusButtonClickListener);
             arrImageButtonPlus[i].setOnClickListener(onPlusClickButtonListener);
@@ -3773,8 +3773,8 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
         arrSeekBar[index].setEnabled(enabled);
         // Progress resets to 0 on both enable and disable.
         arrSeekBar[index].setProgress(0);
-        arrImageViewPlus[index].setEnabled(enabled);
-        arrImageViewMinus[index].setEnabled(enabled);
+        arrLayoutPlus[index].setEnabled(enabled);
+        arrLayoutMinus[index].setEnabled(enabled);
         arrImageButtonPlus[index].setEnabled(enabled);
         arrImageButtonMinus[index].setEnabled(enabled);
         if (enabled) {
