@@ -661,14 +661,14 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
 
                 // 원래 좌표 + width / 2
                 // 길이 / 2  + 1.45
-                float setX = location[0] + (arrVerticalseekbarwrapper[idx].getWidth() / 2) + seekBar.getThumbOffset() * 1.45f;
-                float setY = thumbPos + (margin * seekBar.getProgress() * 2 - seekBar.getThumbOffset());
+                float labelX = location[0] + (arrVerticalseekbarwrapper[idx].getWidth() / 2) + seekBar.getThumbOffset() * 1.45f;
+                float labelY = thumbPos + (margin * seekBar.getProgress() * 2 - seekBar.getThumbOffset());
 
-                arrTextView[idx].setX(setX);
-                arrTextView[idx].setY(setY);
+                arrTextView[idx].setX(labelX);
+                arrTextView[idx].setY(labelY);
 
-                Debug.loge(new Exception(), "[" + idx + "] last setX  : " + setX);
-                Debug.loge(new Exception(), "[" + idx + "] last setY  : " + setY);
+                Debug.loge(new Exception(), "[" + idx + "] last setX  : " + labelX);
+                Debug.loge(new Exception(), "[" + idx + "] last setY  : " + labelY);
 
                 // 값이 1이면 2로 올려서 지정합니다.
                 int sendProgress = progress;
