@@ -718,13 +718,13 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
             if (D)
                 Log.e(TAG, "mGattUpdateReceiver action : " + action);
 
-            intent.getStringExtra("com.prinonex.drmusic4.bluetooth.le.EXTRA_ADDRESS");
+            intent.getStringExtra(BluetoothLeService.EXTRA_ADDRESS);
             // Index into the shared device array; a missing extra selects slot 0.
             final int idx = intent.getIntExtra(
-                    "com.prinonex.drmusic4.bluetooth.le.EXTRA_ARRAY_ORDINAL", 0);
+                    BluetoothLeService.EXTRA_ARRAY_ORDINAL, 0);
             int buwi = intent.getIntExtra(
-                    "com.prinonex.drmusic4.bluetooth.le.EXTRA_BUWI", 0);
-            int notify = intent.getIntExtra("com.prinonex.drmusic4.bluetooth.le.EXTRA_NOTIFY", 0);
+                    BluetoothLeService.EXTRA_BUWI, 0);
+            int notify = intent.getIntExtra(BluetoothLeService.EXTRA_NOTIFY, 0);
             byte[] data_notify = intent
                     .getByteArrayExtra("com.prinonex.drmusic4.bluetooth.le.EXTRA_DATA");
 
@@ -732,9 +732,9 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
             BluetoothDeviceInfo bluetoothDeviceInfo = BluetoothDataSingleton
                     .getInstance().getBluetoothDeviceInfo(idx); // array ordinal
 
-            if ("com.prinonex.drmusic4.bluetooth.le.ACTION_GATT_CONNECTED".equals(action)) {
+            if (BluetoothLeService.ACTION_GATT_CONNECTED.equals(action)) {
                 // 연결 시에는 따로 처리하지 않습니다.
-            } else if ("com.prinonex.drmusic4.bluetooth.le.ACTION_GATT_DISCONNECTED"
+            } else if (BluetoothLeService.ACTION_GATT_DISCONNECTED
                     .equals(action)) {
                 if (D)
                     Log.e(TAG,
@@ -786,10 +786,10 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
                 // 다시 버위의 연결을 기다리기 위하여 뷰의 상태를 관리하는 핸들러를 호출합니다.
                 connectionDeviceCheckOperation();
 
-            } else if ("com.prinonex.drmusic4.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
+            } else if (BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED.equals(action)) {
                 if (D)
                     Log.e(TAG, "ACTION_GATT_SERVICES_DISCOVEREDa");
-            } else if ("com.prinonex.drmusic4.bluetooth.le.ACTION_DATA_AVAILABLE".equals(action)) {
+            } else if (BluetoothLeService.ACTION_DATA_AVAILABLE.equals(action)) {
                 if (D)
                     Log.e(TAG, "notify : " + notify);
                 String decondedData_notify;
@@ -3761,10 +3761,10 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
      */
     private static IntentFilter makeGattUpdateIntentFilter() {
         final IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.prinonex.drmusic4.bluetooth.le.ACTION_GATT_CONNECTED");
-        intentFilter.addAction("com.prinonex.drmusic4.bluetooth.le.ACTION_GATT_DISCONNECTED");
-        intentFilter.addAction("com.prinonex.drmusic4.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED");
-        intentFilter.addAction("com.prinonex.drmusic4.bluetooth.le.ACTION_DATA_AVAILABLE");
+        intentFilter.addAction(BluetoothLeService.ACTION_GATT_CONNECTED);
+        intentFilter.addAction(BluetoothLeService.ACTION_GATT_DISCONNECTED);
+        intentFilter.addAction(BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED);
+        intentFilter.addAction(BluetoothLeService.ACTION_DATA_AVAILABLE);
         return intentFilter;
     }
 
