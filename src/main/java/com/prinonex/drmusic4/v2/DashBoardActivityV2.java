@@ -808,7 +808,7 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
 
                 // BL battery readings arrive only with notify 9; all other commands below need
                 // notify 0.
-                if (notify == 9 && split[0].equals("BL")) {
+                if (notify == BluetoothLeService.DATA_NOTIFY && split[0].equals("BL")) {
                     if (D)
                         Log.i(TAG, "BL : " + split[1]);
                     nowBl = Float.parseFloat(split[1]);
@@ -852,7 +852,7 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
                 }
 
                 // 일반 알림을 처리합니다.
-                if (notify == 0) {
+                if (notify == BluetoothLeService.STATUS_NOTIFY) {
 
                     if (split[0].equals("E")) {
 
