@@ -2658,7 +2658,7 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
                                 && bluetoothDeviceInfos[i].getMBluetoothGatt() != null
                                 && bluetoothDeviceInfos[i].getMConnected() == BluetoothProfile.STATE_CONNECTED
                                 && bluetoothDeviceInfos[i].getBuwiTypeV2() != BuwiTypeV2.NONE)
-                            mBluetoothLeService.writeCharacteristic(bluetoothDeviceInfos[i], 1, musicSyncLevel);
+                            mBluetoothLeService.writeCharacteristic(bluetoothDeviceInfos[i], BluetoothLeService.DATA_WRITE, musicSyncLevel);
                     }
                 }
             }
@@ -3053,7 +3053,7 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
         if(patternString != null) {
             for(int i=0;i<patternString.length;i++) {
                 if(mBluetoothLeService != null)
-                    mBluetoothLeService.writeCharacteristic(deviceInfo,0,patternString[i]);
+                    mBluetoothLeService.writeCharacteristic(deviceInfo,BluetoothLeService.CMD_WRITE,patternString[i]);
                 else
                     Log.e(TAG,"mBluetoothLeService is nulsendBleProgramPatternl");
             }
@@ -3211,7 +3211,7 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
             if (mBluetoothLeService != null) {
                 if (D) Log.e(TAG, "sendPowerLevel level 22" + level);
                 // Locale.US keeps the digits ASCII; level 5 sends "L,5".
-                mBluetoothLeService.writeCharacteristic(deviceInfo, 0, String.format(Locale.US, "L,%d", level));
+                mBluetoothLeService.writeCharacteristic(deviceInfo, BluetoothLeService.CMD_WRITE, String.format(Locale.US, "L,%d", level));
             }
         }
         else
@@ -3229,7 +3229,7 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
             if (D) Log.e(TAG, "sendPowerLevelForce level 11" + level);
             if (mBluetoothLeService != null) {
                 if (D) Log.e(TAG, "sendPowerLevelForce level 22" + level);
-                mBluetoothLeService.writeCharacteristic(deviceInfo, 0, String.format(Locale.US, "L,%d", level));
+                mBluetoothLeService.writeCharacteristic(deviceInfo, BluetoothLeService.CMD_WRITE, String.format(Locale.US, "L,%d", level));
             }
     }
 
