@@ -808,7 +808,7 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
 
                 // BL battery readings arrive only with notify 9; all other commands below need
                 // notify 0.
-                if (notify == BluetoothLeService.DATA_NOTIFY && split[0].equals("BL")) {
+                if (notify == BluetoothLeService.DATA_NOTIFY && split[0].equals(BluetoothLeService.CMD_BATT_LEVEL)) {
                     if (D)
                         Log.i(TAG, "BL : " + split[1]);
                     nowBl = Float.parseFloat(split[1]);
@@ -854,7 +854,7 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
                 // 일반 알림을 처리합니다.
                 if (notify == BluetoothLeService.STATUS_NOTIFY) {
 
-                    if (split[0].equals("E")) {
+                    if (split[0].equals(BluetoothLeService.CMD_EMS)) {
 
                         int emsValue = Integer.parseInt(split[1]);
                         // 0 and 1 both cut this part's power to 0; only 1 also shows the emergency
@@ -923,7 +923,7 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
                     }
 
                     // 밧데리 신호를 관리합니다.
-                    if (split[0].equals("B")) {
+                    if (split[0].equals(BluetoothLeService.CMD_BATTERY)) {
 
                         if (D)
                             Log.e(TAG, "BATTERY Msg : " + decondedData_notify);
@@ -945,7 +945,7 @@ public class DashBoardActivityV2 extends Ver2BaseActivity implements View.OnClic
                     }
 
                     // 선택레벨 신호를 관리합니다.
-                    if (split[0].equals("L")) {
+                    if (split[0].equals(BluetoothLeService.CMD_LEVEL)) {
                         if (D)
                             Log.e(TAG, "CMD_LEVEL Msg : " + decondedData_notify);
 
